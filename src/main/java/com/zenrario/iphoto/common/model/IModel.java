@@ -1,0 +1,4 @@
+package com.zenrario.iphoto.common.model;
+
+public interface IModel {
+}

@@ -1,0 +1,4 @@
+package com.zenrario.iphoto.data;
+
+public class AdvAdapter {
+}
