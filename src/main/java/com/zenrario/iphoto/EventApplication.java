@@ -24,6 +24,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.imagepipeline.listener.RequestLoggingListener;
 import com.orhanobut.hawk.Hawk;
@@ -88,6 +89,10 @@ public class EventApplication extends MultiDexApplication {
 
         private void configureOptions(final ImagePipelineConfig.Builder builder) {
             builder.setDownsampleEnabled(true);
+            // Java-heap buffers and no native code, so images decode where Fresco's native
+            // libraries can't load (such as the Robolectric host).
+            builder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
+            builder.experiment().setNativeCodeDisabled(true);
         }
 
         ImagePipelineConfig getOkHttpImagePipelineConfig() {

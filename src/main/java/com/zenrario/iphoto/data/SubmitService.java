@@ -16,8 +16,10 @@ import android.widget.Toast;
 
 import com.zenrario.iphoto.R;
 import com.zenrario.iphoto.data.model.Exif2;
+import com.zenrario.iphoto.data.model.ExifInterface2;
 import com.zenrario.iphoto.data.model.IPhotos;
 import com.zenrario.iphoto.data.model.User;
+import com.zenrario.iphoto.util.CookieUtils;
 import com.zenrario.iphoto.util.ErrorUtils;
 import com.zenrario.iphoto.util.SRRankUtils;
 import com.zenrario.iphoto.util.TagsManager;
@@ -29,12 +31,14 @@ import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.ProgressCallback;
 import com.avos.avoscloud.SaveCallback;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.FileNotFoundException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
+import java.util.List;
 
 /**
  * An {@link IntentService} subclass for handling asynchronous task requests in
@@ -149,6 +153,8 @@ public class SubmitService extends IntentService {
             photo.setFileName(fileName);
             photo.setLabels(tags);
             photo.setJPEGPType(category);
+            // New posts belong to the debuts list; SRRankUtils.onRank reads this.
+            photo.setSubmitAddress(String.valueOf(CookieUtils.FOUND_TYPE_DEBUTS));
             photo.setModelInfo(getDeviceInfo());
             photo.setUserId(user.getObjectId());
             photo.setCommentCount(0L);
@@ -162,7 +168,19 @@ public class SubmitService extends IntentService {
                 if (TextUtils.isEmpty(exifInterface)) {
                     photo.setShowAuth(1);
                 } else {
-                    Exif2 exif2 = new Gson().fromJson(exifInterface, Exif2.class);
+                    // The bundle holds CreatedActivity's JSON list of tags; the pixel size is taken
+                    // from its "Image Width" and "Image Height" tags (e.g. "1200 pixels").
+                    Exif2 exif2 = new Exif2();
+                    List<ExifInterface2> exifs = new Gson().fromJson(exifInterface, new TypeToken<List<ExifInterface2>>() {
+                    }.getType());
+                    for (ExifInterface2 exif : exifs) {
+                        String value = TextUtils.isEmpty(exif.getDescription()) ? null : exif.getDescription().split(" ")[0];
+                        if (exif.getTagName().equalsIgnoreCase("Image Width") && exif2.getPixelXDimension() == null) {
+                            exif2.setPixelXDimension(value);
+                        } else if (exif.getTagName().equalsIgnoreCase("Image Height") && exif2.getPixelYDimension() == null) {
+                            exif2.setPixelYDimension(value);
+                        }
+                    }
                     if (TextUtils.isEmpty(exif2.getPixelXDimension()) || TextUtils.isEmpty(exif2.getPixelYDimension())) {
                         photo.setShowAuth(1);
                     } else {

@@ -240,7 +240,7 @@ public class CommentFragment extends BaseFragment<CommentDelegate>
         // Skip the items that we've fetched so far.
         int skip = 0;
         if (mAdapter != null) {
-            skip = mAdapter.getItemCount();
+            skip = mAdapter.getData().size();
         }
         final int finalSkip = skip;
         mDataManager.fetchComments(mIPhotos, isLoadMore, skip)

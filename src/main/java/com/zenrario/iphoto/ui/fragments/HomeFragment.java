@@ -350,7 +350,7 @@ public class HomeFragment extends BaseFragment<FeedDelegate> implements SwipeRef
     private void loadHttpData(final boolean isLoadMore) {
         int skipCount = 0;
         if (mAdapter != null) {
-             skipCount = mAdapter.getItemCount();
+             skipCount = mAdapter.getData().size();
         }
         final int finalSkipCount = skipCount;
         mDataManager.fetchAllIPhotos(isLoadMore, skipCount).subscribeOn(Schedulers.io())
@@ -430,7 +430,7 @@ public class HomeFragment extends BaseFragment<FeedDelegate> implements SwipeRef
     private void fetchHttpData(final boolean isLoadMore) {
         int skipCount = 0;
         if (mAdapter != null) {
-            skipCount = mAdapter.getItemCount();
+            skipCount = mAdapter.getData().size();
         }
         final int finalSkipCount = skipCount;
         mDataManager.fetchAllData("", mMenuCategory, mCategoryTag, isLoadMore, skipCount).subscribeOn(Schedulers.io())

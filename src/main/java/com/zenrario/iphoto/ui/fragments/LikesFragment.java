@@ -88,16 +88,12 @@ public class LikesFragment extends BaseFragment<LikesDelegate> implements SwipeR
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Items are cast to IPhotos, and a null item at the tapped position opens nothing.
-                IPhotos item = (IPhotos) adapter.getItem(position);
+                // Rows are the users who liked the photo; a null item at the tapped position opens nothing.
+                User item = (User) adapter.getItem(position);
                 if (item != null) {
-                    String url = FrescoUtils.getFileUrl(item.getJPEGPAVFile(), item.getAVFileUrl());
-                    Request request = new Request(PhotoFragment.class);
-                    request.putExtra(PhotoFragment.KEY_PHOTO_JSON, item.toString());
-                    request.putExtra(PhotoFragment.KEY_PHOTO_URL, url);
-                    request.putExtra(PhotoFragment.EXTRA_KEY_POSITION, position);
-                    // Request code 3 tags the result coming back from PhotoFragment.
-                    startFragmentForResult(request, 3);
+                    Request request = new Request(UserFragment.class);
+                    request.putExtra(UserFragment.KEY_USER_JSON, item.toString());
+                    startFragment(request);
                 }
             }
         });
@@ -122,7 +118,7 @@ public class LikesFragment extends BaseFragment<LikesDelegate> implements SwipeR
         // frozen for the callback.
         int skipCount = 0;
         if (mAdapter != null) {
-            skipCount = mAdapter.getItemCount();
+            skipCount = mAdapter.getData().size();
         }
         final int finalSkipCount = skipCount;
         // The subscription is dropped when the view is destroyed, so no callback touches views

@@ -209,7 +209,7 @@ public class SearchFragment extends BaseFragment<SearchDelegate> implements Swip
         if (mAdapter == null) {
             skipCount = 0;
         } else {
-            skipCount = mAdapter.getItemCount();
+            skipCount = mAdapter.getData().size();
         }
 
         mDataManager.fetchAllData(searchKey, searchKey, 10, isLoadMore, skipCount)

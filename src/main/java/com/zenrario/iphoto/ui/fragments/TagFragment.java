@@ -172,7 +172,7 @@ public class TagFragment extends BaseFragment<TagDelegate> implements SwipeRefre
         if (mAdapter == null) {
             skipCount = 0;
         } else {
-            skipCount = mAdapter.getItemCount();
+            skipCount = mAdapter.getData().size();
         }
         mDataManager.fetchTagIPhotos(mTagStr, isLoadMore, skipCount)
                 .subscribeOn(Schedulers.io())

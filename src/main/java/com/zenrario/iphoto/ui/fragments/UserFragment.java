@@ -288,7 +288,7 @@ public class UserFragment
     private void fetchUserById(User user, boolean isLoadMore) {
         int skipCount = 0;
         if (mAdapter != null) {
-            skipCount = mAdapter.getItemCount();
+            skipCount = mAdapter.getData().size();
         }
         // Copied into a final local so the anonymous subscriber can read it.
         final int finalSkipCount = skipCount;

@@ -148,7 +148,7 @@ public class UserLikersFragment extends BaseFragment<UserPhotosDelegate>
     private void loadHttpData(boolean isLoadMore) {
         int skipCount = 0;
         if (mAdapter != null) {
-            skipCount = mAdapter.getItemCount();
+            skipCount = mAdapter.getData().size();
         }
         final int finalSkipCount = skipCount;
         mDataManager.fetchLikes(mUser, isLoadMore, skipCount)

@@ -160,7 +160,7 @@ public class UserPhotosFragment extends BaseFragment<UserPhotosDelegate> impleme
     private void loadHttpData(final boolean isLoadMore) {
         int skipCount = 0;
         if (mAdapter != null)
-            skipCount = mAdapter.getItemCount();
+            skipCount = mAdapter.getData().size();
 
         final int finalSkipCount = skipCount;
         // The fetch runs on the io scheduler and is delivered on the main thread. The subscription
