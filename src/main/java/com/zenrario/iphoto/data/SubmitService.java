@@ -132,7 +132,7 @@ public class SubmitService extends IntentService {
         final User user = AVUser.getCurrentUser(User.class);
         final IPhotos photo = new IPhotos();
         try {
-            byte[] encryStr = RSAEncryptDecrypt.encryptRSA(file.getUrl().getBytes(), RSAEncryptDecrypt.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDM+GVNvWZaVKTpDexyORiC6/8hhyMNCk1z6GEOFmE29fSIEDlAtq0GE1z1+ZUUu4V0TdN0OFh8tW+YdOd3hYCBO/aT1B/F79Wrc+lPx8X2E5duAusozGyQNJN2LA+G/nXZjGe/aj43y3t/P8c5UUf2fC+Fm9zhktD9ZYm1jsb4+wIDAQAB"));
+            byte[] encryStr = RSAEncryptDecrypt.encryptRSA(file.getUrl().getBytes(), RSAEncryptDecrypt.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDhwGadrXD8wcqvlmLfBNuyKK0SxmuMjl/9vEYANGFL3V5PWNmcPuzzZ6qTf3fSBMblZv6hvhXmoR+GbmI/fp1erk4mG33FYNxVf4jWLcJJuCBys11JeYYF1e88b0BIqlSpTZjvWTQIb/2UcONv6VpGbR1KvJSQDLQ0QYOtmNvaUQIDAQAB"));
 
             photo.setAVFileUrl(encryStr);
 

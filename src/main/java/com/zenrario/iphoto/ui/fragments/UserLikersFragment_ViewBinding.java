@@ -1,0 +1,42 @@
+package com.zenrario.iphoto.ui.fragments;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zenrario.iphoto.R;
+
+/**
+ * Binds UserLikersFragment's view fields by id and clears them on unbind. Each lookup throws if the
+ * id is missing or the view has a different type.
+ */
+public class UserLikersFragment_ViewBinding implements Unbinder {
+  private UserLikersFragment target;
+
+  @UiThread
+  public UserLikersFragment_ViewBinding(UserLikersFragment target, View source) {
+    this.target = target;
+
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    UserLikersFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.mToolbar = null;
+    target.mSwipeRefreshLayout = null;
+  }
+}
