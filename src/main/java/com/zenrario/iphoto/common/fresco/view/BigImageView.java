@@ -10,11 +10,9 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.zenrario.iphoto.common.fresco.BigImageViewer;
 import com.zenrario.iphoto.common.fresco.loader.fresco.FrescoImageLoader;
 
-import java.io.File;
-
 /**
- * Shows a large image zoomable: the file that BigImageViewer's loader gets for the URI, drawn by a
- * SubsamplingScaleImageView that fills this view.
+ * Shows a large image zoomable: the local copy that BigImageViewer's loader gets for the URI,
+ * drawn in tiles by a SubsamplingScaleImageView that fills this view.
  */
 public class BigImageView extends FrameLayout {
 
@@ -29,8 +27,8 @@ public class BigImageView extends FrameLayout {
     public void showImage(Uri uri) {
         BigImageViewer.imageLoader().loadImage(uri, new FrescoImageLoader.Callback() {
             @Override
-            public void onFileReady(File file) {
-                mImageView.setImage(ImageSource.uri(Uri.fromFile(file)));
+            public void onImageReady(Uri localUri) {
+                mImageView.setImage(ImageSource.uri(localUri));
             }
         });
     }

@@ -23,8 +23,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Gets an image as a local file for BigImageView: a file URI as it is, any other URI through
- * Fresco's image pipeline (and its caches) into the app's cache directory.
+ * Gets an image as a local URI for BigImageView: a local URI (file, content, asset) as it is, a
+ * network one through Fresco's image pipeline (and its caches) into the app's cache directory.
  */
 public final class FrescoImageLoader {
 
@@ -41,8 +41,8 @@ public final class FrescoImageLoader {
 
     // The callback runs on the main thread; on failure it is not called.
     public void loadImage(final Uri uri, final Callback callback) {
-        if (UriUtil.isLocalFileUri(uri)) {
-            callback.onFileReady(new File(uri.getPath()));
+        if (!UriUtil.isNetworkUri(uri)) {
+            callback.onImageReady(uri);
             return;
         }
         Fresco.getImagePipeline().fetchEncodedImage(ImageRequest.fromUri(uri), this).subscribe(
@@ -73,7 +73,7 @@ public final class FrescoImageLoader {
                         mMainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onFileReady(file);
+                                callback.onImageReady(Uri.fromFile(file));
                             }
                         });
                     }
@@ -86,6 +86,6 @@ public final class FrescoImageLoader {
     }
 
     public interface Callback {
-        void onFileReady(File file);
+        void onImageReady(Uri localUri);
     }
 }
