@@ -2,6 +2,7 @@ package com.zenrario.iphoto.ui.activitys;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import com.zenrario.iphoto.R;
@@ -30,6 +31,12 @@ public class EditTagActivity extends BaseFrameActivity<EditTagDelegate> {
         String[] tags = mTagsManager.getTags();
         if (null != tags)
             mTagGroup.setTags(tags);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.me_toolbar, menu);
+        return true;
     }
 
     @Override

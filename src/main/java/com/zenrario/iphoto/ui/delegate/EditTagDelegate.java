@@ -9,10 +9,4 @@ public class EditTagDelegate extends AppDelegate {
 		// The tag editor inflates activity_edit_tag as its root layout.
 		return R.layout.activity_edit_tag;
 	}
-
-	@Override
-	public int getOptionsMenuId() {
-		// The toolbar shows the save action.
-		return R.menu.me_toolbar;
-	}
 }
