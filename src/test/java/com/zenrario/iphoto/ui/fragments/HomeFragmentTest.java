@@ -1,0 +1,272 @@
+package com.zenrario.iphoto.ui.fragments;
+
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.GetCallback;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.zenrario.iphoto.R;
+import com.zenrario.iphoto.TestSupport;
+import com.zenrario.iphoto.data.model.IPhotos;
+import com.zenrario.iphoto.data.model.User;
+import com.zenrario.iphoto.ui.activitys.MainActivity;
+import com.zenrario.iphoto.ui.adapter.HomeAdapter;
+import com.zenrario.iphoto.ui.widget.LikeImageButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 5: the home feed (HomeFragment, HomeAdapter). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeFragmentTest {
+
+    // The fragments' io hops run in place, so idling the main looper finishes each step.
+    @Before
+    public void ioInPlace() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void reset() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void feedShowsPublicPhotosNewestFirstWithPicturesAndPagesBy20() throws Exception {
+        User me = TestSupport.signUp("ann@mail.example");
+        TestSupport.photo(me, "hidden", 3);
+        List<String> all = new ArrayList<>();
+        for (int i = 0; i < 25; i++) {
+            TestSupport.photo(me, "p" + i, 1);
+            all.add(0, "p" + i);
+        }
+        MainActivity main = TestSupport.startMain();
+        HomeFragment home = (HomeFragment) TestSupport.top(main);
+        RecyclerView rv = home.mRecyclerView;
+        assertEquals(all.subList(0, 20), titles(rv));
+
+        // the first row's picture is decoded and shown
+        GenericDraweeHierarchy picture = ((SimpleDraweeView) row(rv, 0).findViewById(R.id.photo)).getHierarchy();
+        for (int i = 0; i < 200 && !picture.hasImage(); i++) {
+            Thread.sleep(50);
+            TestSupport.idle();
+        }
+        assertTrue(picture.hasImage());
+
+        // 25 page as 20 then 5, none skipped or repeated; an empty page ends paging
+        loadMore(rv);
+        assertEquals(all, titles(rv));
+        loadMore(rv);
+        assertEquals(all, titles(rv));
+        assertEquals(25, rv.getAdapter().getItemCount());
+
+        // a double tap on the toolbar goes back to the top
+        LinearLayoutManager layout = (LinearLayoutManager) rv.getLayoutManager();
+        assertTrue(layout.findFirstVisibleItemPosition() > 8);
+        long t = SystemClock.uptimeMillis();
+        touch(home.mToolbar, t, MotionEvent.ACTION_DOWN);
+        touch(home.mToolbar, t + 50, MotionEvent.ACTION_UP);
+        touch(home.mToolbar, t + 150, MotionEvent.ACTION_DOWN);
+        touch(home.mToolbar, t + 200, MotionEvent.ACTION_UP);
+        TestSupport.idleFor(3000);
+        assertEquals(0, layout.findFirstVisibleItemPosition());
+
+        // pull to refresh brings the first page back, with a new photo on top
+        TestSupport.photo(me, "fresh", 1);
+        home.onRefresh();
+        TestSupport.idleFor(600);
+        List<String> shown = titles(rv);
+        assertEquals(20, shown.size());
+        assertEquals("fresh", shown.get(0));
+    }
+
+    @Test
+    public void likeOncePerPhotoAndDeleteOnlyOwnPhotos() throws Exception {
+        User bob = TestSupport.signUp("bob@mail.example");
+        IPhotos his = TestSupport.photo(bob, "his", 1);
+        User me = TestSupport.signUp("ann@mail.example");
+        IPhotos mine = TestSupport.photo(me, "mine", 1);
+        MainActivity main = TestSupport.startMain();
+        RecyclerView rv = ((HomeFragment) TestSupport.top(main)).mRecyclerView;
+        assertEquals(Arrays.asList("mine", "his"), titles(rv));
+
+        // another's photo: no delete; a like sets the other flag, adds me, raises both counts
+        View hisRow = row(rv, 1);
+        assertEquals(View.GONE, hisRow.findViewById(R.id.delete).getVisibility());
+        LikeImageButton heart = (LikeImageButton) hisRow.findViewById(R.id.like);
+        assertFalse(red(heart));
+        heart.performClick();
+        TestSupport.idleFor(100);
+        assertTrue(red(heart));
+        heart.performClick();
+        TestSupport.idleFor(100);
+        IPhotos liked = load(IPhotos.class, his.getObjectId());
+        assertTrue(liked.isLikedOther());
+        assertFalse(liked.isLikedMine());
+        assertEquals(1, liked.getLikers().size());
+        assertEquals(me.getObjectId(), liked.getLikers().get(0).getObjectId());
+        assertEquals(1, liked.getLikeCount());
+        assertEquals(1, load(User.class, bob.getObjectId()).getLikePhotoCount());
+
+        // own photo: the like sets the owner flag
+        View myRow = row(rv, 0);
+        ((LikeImageButton) myRow.findViewById(R.id.like)).performClick();
+        TestSupport.idleFor(100);
+        assertTrue(load(IPhotos.class, mine.getObjectId()).isLikedMine());
+        assertEquals(1, load(User.class, me.getObjectId()).getLikePhotoCount());
+
+        // delete own photo: confirm hides it (ShowAuth 6), lowers PhotoCount, drops the row
+        int photoCount = load(User.class, me.getObjectId()).getPhotoCount();
+        View delete = myRow.findViewById(R.id.delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        TestSupport.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.idleFor(100);
+        assertEquals(6, load(IPhotos.class, mine.getObjectId()).getShowAuth());
+        assertEquals(photoCount - 1, load(User.class, me.getObjectId()).getPhotoCount());
+        assertEquals(Arrays.asList("his"), titles(rv));
+    }
+
+    @Test
+    public void drawerFiltersByCategoryAndToolbarOpensScreens() throws Exception {
+        User me = TestSupport.signUp("ann@mail.example");
+        TestSupport.photo(me, "hills", 1);
+        IPhotos face = TestSupport.photo(me, "face", 1);
+        face.setJPEGPType("人像");
+        face.saveInBackground();
+        TestSupport.idle();
+        MainActivity main = TestSupport.startMain();
+        HomeFragment home = (HomeFragment) TestSupport.top(main);
+        RecyclerView rv = home.mRecyclerView;
+        assertEquals(Arrays.asList("face", "hills"), titles(rv));
+
+        drawer(home, main.getString(R.string.category_landscape));
+        assertEquals(Arrays.asList("hills"), titles(rv));
+        drawer(home, main.getString(R.string.popular));
+        assertEquals(Arrays.asList("face", "hills"), titles(rv));
+
+        home.mImageAvatar.performClick();
+        TestSupport.idle();
+        assertTrue(TestSupport.top(main) instanceof ProfileFragment);
+        main.onBackPressed();
+        TestSupport.idle();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+        TestSupport.idle();
+        assertTrue(TestSupport.top(main) instanceof SearchFragment);
+        main.onBackPressed();
+        TestSupport.idle();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_more));
+        TestSupport.idle();
+        assertTrue(TestSupport.top(main) instanceof SettingFragment);
+        main.onBackPressed();
+        TestSupport.idle();
+        assertTrue(TestSupport.top(main) == home);
+    }
+
+    @Test
+    public void twoBackPressesWithinTwoSecondsLeave() throws Exception {
+        TestSupport.signUp("ann@mail.example");
+        MainActivity main = TestSupport.startMain();
+        main.onBackPressed();
+        TestSupport.idle();
+        assertFalse(main.isFinishing());
+        // the window is real time: a press after 2 s only starts it again
+        Thread.sleep(2100);
+        main.onBackPressed();
+        TestSupport.idle();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        TestSupport.idle();
+        assertTrue(main.isFinishing());
+    }
+
+    private static List<String> titles(RecyclerView rv) {
+        List<String> titles = new ArrayList<>();
+        for (IPhotos photo : ((HomeAdapter) rv.getAdapter()).getData()) {
+            titles.add(photo.getTitleStr());
+        }
+        return titles;
+    }
+
+    /** The row view at a data position, scrolled into view. */
+    private static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        TestSupport.idleFor(50);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Scrolls to the load-more row and lets the next page arrive. */
+    private static void loadMore(RecyclerView rv) {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        TestSupport.idleFor(50);
+        TestSupport.idleFor(1100);
+    }
+
+    private static void touch(View view, long time, int action) {
+        MotionEvent event = MotionEvent.obtain(time, time, action, 10, 10, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static boolean red(LikeImageButton heart) {
+        return heart.getDrawable().getConstantState()
+                == ContextCompat.getDrawable(heart.getContext(), R.drawable.ic_item_heart_red).getConstantState();
+    }
+
+    /** Picks the drawer item with this title, as a tap on it does. */
+    private static void drawer(HomeFragment home, String title) {
+        MenuBuilder menu = (MenuBuilder) home.mNavigationView.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.equals(item.getTitle().toString())) {
+                menu.performItemAction(item, 0);
+            }
+        }
+        TestSupport.idleFor(100);
+    }
+
+    private static <T extends AVObject> T load(Class<T> type, String objectId) {
+        final List<T> found = new ArrayList<>();
+        AVQuery.getQuery(type).whereEqualTo("objectId", objectId).include("Likers")
+                .getFirstInBackground(new GetCallback<T>() {
+                    @Override
+                    public void done(T object, AVException e) {
+                        found.add(object);
+                    }
+                });
+        TestSupport.idle();
+        return found.get(0);
+    }
+}

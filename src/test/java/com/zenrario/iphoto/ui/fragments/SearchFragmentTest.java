@@ -1,0 +1,92 @@
+package com.zenrario.iphoto.ui.fragments;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.zenrario.iphoto.R;
+import com.zenrario.iphoto.TestSupport;
+import com.zenrario.iphoto.data.model.IPhotos;
+import com.zenrario.iphoto.data.model.User;
+import com.zenrario.iphoto.ui.activitys.MainActivity;
+import com.zenrario.iphoto.ui.adapter.SearchAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 11: search from the feed finds public photos by content, labels or category, paged. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchFragmentTest {
+
+    // The fragments' io hops run in place, so idling the main looper finishes each step.
+    @Before
+    public void ioInPlace() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void reset() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void searchFindsPublicPhotosByContentLabelsOrCategoryPagedAndTypingClears() throws Exception {
+        User me = TestSupport.signUp("ann@mail.example");
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            TestSupport.photo(me, "red fox " + i, 1);
+            expected.add("red fox " + i);
+        }
+        IPhotos labelled = TestSupport.photo(me, "labelled", 1);
+        labelled.setLabels("[\"fox\"]");
+        IPhotos typed = TestSupport.photo(me, "typed", 1);
+        typed.setJPEGPType("fox");
+        TestSupport.photo(me, "hidden fox", 3);
+        TestSupport.photo(me, "cat", 1);
+        labelled.saveInBackground();
+        typed.saveInBackground();
+        TestSupport.idle();
+        expected.addAll(Arrays.asList("labelled", "typed"));
+
+        MainActivity main = TestSupport.startMain();
+        TestSupport.top(main).onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+        TestSupport.idle();
+        SearchFragment search = (SearchFragment) TestSupport.top(main);
+        RecyclerView rv = search.mRecyclerView;
+
+        search.mSearchView.setQuery("fox", true);
+        TestSupport.idle();
+        assertEquals(20, titles(rv).size());
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        TestSupport.idleFor(50);
+        TestSupport.idleFor(1100);
+        List<String> found = titles(rv);
+        assertEquals(22, found.size());
+        assertEquals(new HashSet<>(expected), new HashSet<>(found));
+
+        search.mSearchView.setQuery("fo", false);
+        TestSupport.idle();
+        assertTrue(titles(rv).isEmpty());
+    }
+
+    private static List<String> titles(RecyclerView rv) {
+        List<String> titles = new ArrayList<>();
+        for (IPhotos photo : ((SearchAdapter) rv.getAdapter()).getData()) {
+            titles.add(photo.getTitleStr());
+        }
+        return titles;
+    }
+}
