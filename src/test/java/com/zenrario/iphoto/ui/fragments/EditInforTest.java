@@ -1,0 +1,183 @@
+package com.zenrario.iphoto.ui.fragments;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.LogInCallback;
+import com.zenrario.iphoto.R;
+import com.zenrario.iphoto.TestSupport;
+import com.zenrario.iphoto.data.model.User;
+import com.zenrario.iphoto.ui.activitys.EntranceActivity;
+import com.zenrario.iphoto.ui.activitys.MainActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 15: editing the profile, the avatar, and changing the password. */
+@RunWith(RobolectricTestRunner.class)
+public class EditInforTest {
+
+    @Rule
+    public final TestRule io = ProfileSteps.ioOnCaller();
+
+    private User me;
+    private MainActivity main;
+
+    @Before
+    public void signIn() {
+        me = ProfileSteps.join("me@mail.example");
+        main = TestSupport.startMain();
+        ((HomeFragment) TestSupport.top(main)).mImageAvatar.performClick();
+        TestSupport.idleFor(700);
+    }
+
+    /** From the profile's menu. */
+    private EditInforFragment openEdit() {
+        ((ProfileFragment) TestSupport.top(main)).onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit));
+        TestSupport.idle();
+        return (EditInforFragment) TestSupport.top(main);
+    }
+
+    private void save(EditInforFragment edit) {
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        TestSupport.idle();
+    }
+
+    @Test
+    public void changedFieldsAreSavedElseTheScreenJustCloses() {
+        EditInforFragment edit = openEdit();
+        assertEquals("me@mail.example", edit.mNicknameEdit.getText().toString());
+        assertEquals("me@mail.example", edit.mEmailEdit.getText().toString());
+        assertEquals("BeijingChina", edit.mAddressEdit.getText().toString());
+        edit.mNicknameEdit.setText(" Mei ");
+        edit.mAboutEdit.setText("Hello");
+        save(edit);
+        AlertDialog saved = (AlertDialog) ShadowDialog.getLatestDialog();
+        saved.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle();
+        assertTrue(TestSupport.top(main) instanceof ProfileFragment);
+        User stored = ProfileSteps.stored(me);
+        assertEquals("Mei", stored.getNickName());
+        assertEquals("Hello", stored.getSummary());
+        // the address shown (City and Country) differs from the stored Location "Beijing", so it is saved
+        assertEquals("BeijingChina", stored.getLocation());
+
+        save(openEdit());
+        assertTrue(TestSupport.top(main) instanceof ProfileFragment);
+        assertEquals(saved, ShadowDialog.getLatestDialog());
+        assertEquals(stored.getUpdatedAt(), ProfileSteps.stored(me).getUpdatedAt());
+    }
+
+    @Test
+    public void avatarIsPickedCroppedUploadedAndSaved() throws Exception {
+        EditInforFragment edit = openEdit();
+        ShadowActivity activity = shadowOf(main);
+        edit.mImageAvatar.performClick();
+        TestSupport.idle();
+        Intent pick = activity.getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picked = TestSupport.jpeg("picked.jpg", 300, 200);
+        activity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        TestSupport.idle();
+
+        Intent crop = activity.getNextStartedActivity();
+        assertEquals(1, crop.getIntExtra("aspect_x", 0));
+        assertEquals(1, crop.getIntExtra("aspect_y", 0));
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the crop screen writes the square picture where it was told
+        File cropped = TestSupport.jpeg("cropped", 200, 200);
+        assertEquals(cropped.getAbsolutePath(), output.getPath());
+        activity.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        TestSupport.idle();
+
+        String avatar = ProfileSteps.stored(me).getAvatar();
+        assertEquals(avatar, AVUser.getCurrentUser(User.class).getAvatar());
+        File uploaded = new File(Uri.parse(avatar).getPath());
+        assertTrue(uploaded.isFile() && !uploaded.equals(cropped));
+    }
+
+    @Test
+    public void changePasswordChecksItsFieldsThenSignsOutToTheEntrance() throws Exception {
+        EditInforFragment edit = openEdit();
+        edit.mPasswordEdit.performClick();
+        TestSupport.idle();
+        ChangePassFragment dialog = (ChangePassFragment) edit.getChildFragmentManager()
+                .findFragmentByTag(ChangePassFragment.class.getName());
+
+        dialog.mModifyButton.performClick();
+        assertEquals(main.getString(R.string.oldpass_error), String.valueOf(dialog.mOldPassWrapper.getError()));
+        Thread.sleep(1100);
+        dialog.mOldPassEdit.setText(TestSupport.PASSWORD);
+        dialog.mNewPassEdit.setText(" abcde ");
+        dialog.mModifyButton.performClick();
+        assertEquals(main.getString(R.string.newpass_error), String.valueOf(dialog.mNewPassWrapper.getError()));
+        Thread.sleep(1100);
+        dialog.mNewPassEdit.setText(TestSupport.PASSWORD);
+        dialog.mModifyButton.performClick();
+        TestSupport.idle();
+        assertEquals("你的密码似乎不需要修改！", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isAdded());
+
+        edit.mPasswordEdit.performClick();
+        TestSupport.idle();
+        dialog = (ChangePassFragment) edit.getChildFragmentManager().findFragmentByTag(ChangePassFragment.class.getName());
+        dialog.mOldPassEdit.setText("wrong1");
+        dialog.mNewPassEdit.setText("newpass1");
+        dialog.mModifyButton.performClick();
+        View form = dialog.mMultistateView.getChildAt(0);
+        assertEquals(View.GONE, form.getVisibility());
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, form.getVisibility());
+        assertNotNull(AVUser.getCurrentUser());
+        Thread.sleep(1100);
+        dialog.mOldPassEdit.setText(TestSupport.PASSWORD);
+        dialog.mModifyButton.performClick();
+        TestSupport.idle();
+        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+        done.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        TestSupport.idle();
+
+        assertNull(AVUser.getCurrentUser());
+        Intent entrance = shadowOf(main).getNextStartedActivity();
+        assertEquals(EntranceActivity.class.getName(), entrance.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, entrance.getFlags());
+        assertFalse(signsIn(TestSupport.PASSWORD));
+        assertTrue(signsIn("newpass1"));
+    }
+
+    private boolean signsIn(String password) {
+        final boolean[] in = new boolean[1];
+        AVUser.logInInBackground("me@mail.example", password, new LogInCallback<User>() {
+            @Override
+            public void done(User user, AVException e) {
+                in[0] = e == null;
+            }
+        }, User.class);
+        TestSupport.idle();
+        return in[0];
+    }
+}
