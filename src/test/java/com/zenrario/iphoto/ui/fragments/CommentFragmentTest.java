@@ -1,0 +1,85 @@
+package com.zenrario.iphoto.ui.fragments;
+
+import android.view.inputmethod.EditorInfo;
+
+import com.zenrario.iphoto.TestSupport;
+import com.zenrario.iphoto.data.model.Comment;
+import com.zenrario.iphoto.data.model.IPhotos;
+import com.zenrario.iphoto.data.model.User;
+import com.zenrario.iphoto.ui.activitys.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 8: a photo's comments, opened from its details. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentFragmentTest {
+
+    private static User user(String name, String nickName) {
+        User user = TestSupport.signUp(name);
+        user.setNickName(nickName);
+        user.saveInBackground();
+        TestSupport.idle();
+        return user;
+    }
+
+    private static void comment(User author, IPhotos photo, String text, int showAuth) {
+        Comment comment = new Comment();
+        comment.setAuhtor(author);
+        comment.setSouvenir(photo);
+        comment.setCommentContent(text);
+        comment.setCommentShowAuth(showAuth);
+        comment.saveInBackground();
+    }
+
+    @Test
+    public void publicCommentsNewestFirstPagedAndAReplySent() throws Exception {
+        User ann = user("ann@mail.example", "Ann");
+        IPhotos other = TestSupport.photo(ann, "Other", 1);
+        IPhotos photo = TestSupport.photo(ann, "Lake", 1);
+        for (int i = 0; i < 21; i++) {
+            comment(ann, photo, "c" + i, 1);
+        }
+        comment(ann, photo, "hidden", 0);
+        comment(ann, other, "elsewhere", 1);
+        TestSupport.idle();
+        User bob = user("bob@mail.example", "Bob");
+        MainActivity main = TestSupport.startMain();
+        PhotoFragment details = Steps.openFirstFromFeed(main);
+        details.mBtnComment.performClick();
+        TestSupport.idleFor(700);
+        CommentFragment page = (CommentFragment) TestSupport.top(main);
+        Steps.waitForRows(page.mRecyclerView, 20);
+        List<?> rows = Steps.adapterOf(page.mRecyclerView).getData();
+        assertEquals("c20", ((Comment) rows.get(0)).getCommentContent());
+        Steps.loadMore(page.mRecyclerView, 21);
+        assertEquals("c0", ((Comment) rows.get(20)).getCommentContent());
+
+        page.mCommentEdit.setText("  ");
+        page.mCommentEdit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        TestSupport.idle();
+        assertTrue(Steps.shows(main, "评论内容不能为空"));
+
+        Steps.tapRow(page.mRecyclerView, 0);
+        assertEquals("回复 Ann", page.mCommentEdit.getHint().toString());
+        page.mCommentEdit.setText("Nice");
+        page.mCommentEdit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Steps.waitForRows(page.mRecyclerView, 22);
+        // The new comment is added at the end of the list.
+        page.mRecyclerView.scrollToPosition(21);
+        TestSupport.idleFor(50);
+        assertTrue(Steps.shows(main, "回复 Ann：Nice"));
+        Comment sent = (Comment) Steps.adapterOf(page.mRecyclerView).getData().get(21);
+        Comment stored = Steps.stored(Comment.class, sent.getObjectId());
+        assertEquals(ann, stored.getReply());
+        assertEquals(bob, stored.getAuhtor());
+        assertEquals(1, stored.getCommentShowAuth());
+        assertEquals(1, Steps.stored(IPhotos.class, photo.getObjectId()).getCommentCount());
+    }
+}

@@ -1,0 +1,46 @@
+package com.zenrario.iphoto.ui.fragments;
+
+import com.avos.avoscloud.AVObject;
+import com.zenrario.iphoto.TestSupport;
+import com.zenrario.iphoto.data.model.IPhotos;
+import com.zenrario.iphoto.data.model.User;
+import com.zenrario.iphoto.ui.activitys.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 9: the users who liked a photo, opened from its like count. */
+@RunWith(RobolectricTestRunner.class)
+public class LikesFragmentTest {
+
+    @Test
+    public void likersShowAndATapOpensThatUser() throws Exception {
+        User bob = TestSupport.signUp("bob@mail.example");
+        User carl = TestSupport.signUp("carl@mail.example");
+        User ann = TestSupport.signUp("ann@mail.example");
+        IPhotos photo = TestSupport.photo(ann, "Lake", 1);
+        photo.setLikers(Arrays.asList(bob, carl));
+        photo.increment("LikeCount", 2);
+        photo.saveInBackground();
+        TestSupport.idle();
+        MainActivity main = TestSupport.startMain();
+        PhotoFragment details = Steps.openFirstFromFeed(main);
+        assertEquals("2", details.mBtnLike.getText().toString());
+        details.mBtnLike.performClick();
+        TestSupport.idleFor(700);
+        LikesFragment likes = (LikesFragment) TestSupport.top(main);
+        Steps.waitForRows(likes.mRecyclerView, 2);
+        assertEquals(Arrays.asList(bob, carl), Steps.adapterOf(likes.mRecyclerView).getData());
+        assertTrue(Steps.shows(main, "carl@mail.example"));
+
+        Steps.tapRow(likes.mRecyclerView, 1);
+        UserFragment page = (UserFragment) TestSupport.top(main);
+        assertEquals(carl, AVObject.parseAVObject(page.getRequest().getStringExtra(UserFragment.KEY_USER_JSON)));
+    }
+}

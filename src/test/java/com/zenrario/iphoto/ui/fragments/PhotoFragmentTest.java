@@ -1,0 +1,198 @@
+package com.zenrario.iphoto.ui.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.Menu;
+import android.widget.TextView;
+
+import com.avos.avoscloud.AVObject;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.zenrario.iphoto.R;
+import com.zenrario.iphoto.TestSupport;
+import com.zenrario.iphoto.data.SubmitService;
+import com.zenrario.iphoto.data.model.IPhotos;
+import com.zenrario.iphoto.data.model.Report;
+import com.zenrario.iphoto.data.model.User;
+import com.zenrario.iphoto.ui.activitys.CreatedActivity;
+import com.zenrario.iphoto.ui.activitys.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7: the details page opened from the feed, as the owner and as another user. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoFragmentTest {
+
+    private static final String EXIF = "[{\"tagName\":\"Model\",\"description\":\"Canon EOS 5D\"},"
+            + "{\"tagName\":\"F-Number\",\"description\":\"f/2.8\"},"
+            + "{\"tagName\":\"ISO Speed Ratings\",\"description\":\"100\"},"
+            + "{\"tagName\":\"Image Width\",\"description\":\"1200 pixels\"},"
+            + "{\"tagName\":\"Image Height\",\"description\":\"900 pixels\"}]";
+
+    /** Runs SubmitService's work on the calling thread. */
+    public static class Submit extends SubmitService {
+        void handle(Intent intent) {
+            onHandleIntent(intent);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ownerOpensPostedPhotoSeesItAllAndDeletesIt() throws Exception {
+        User owner = TestSupport.signUp("ann@mail.example");
+        File jpeg = TestSupport.jpeg("lake.jpg", 1200, 900);
+        Bundle bundle = new Bundle();
+        bundle.putString("Title", "Lake");
+        bundle.putString("Describe", "Calm water");
+        bundle.putString("Category", "风光");
+        bundle.putString("ExifInterface", EXIF);
+        bundle.putString("Tags", "[\"sky\",\"lake\"]");
+        SubmitService.startAction(RuntimeEnvironment.getApplication(), jpeg.getPath(), bundle);
+        Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(Submit.class).create().get().handle(post);
+        TestSupport.idle();
+        IPhotos posted = Steps.all(IPhotos.class).get(0);
+
+        MainActivity main = TestSupport.startMain();
+        HomeFragment home = (HomeFragment) TestSupport.top(main);
+        PhotoFragment details = Steps.openFirstFromFeed(main);
+        assertEquals("ann@mail.example", details.mTextUser.getText().toString());
+        assertEquals("Lake", details.mTextTitle.getText().toString());
+        assertEquals("Calm water", details.mTextContent.getText().toString());
+        assertEquals("1 浏览", details.mTextBrowse.getText().toString());
+        assertEquals("0 喜欢", details.mTextLike.getText().toString());
+        assertEquals("0", details.mBtnComment.getText().toString());
+        assertEquals("5.3 热度", details.mTextHeat.getText().toString());
+        assertEquals("Canon EOS 5D\n    f/2.8    ISO100", details.mTextExif.getText().toString());
+        assertTrue(details.mTextDateTaken.getText().toString().startsWith("拍摄于 "));
+        assertTrue(details.mTextDateUpdate.getText().length() > "更新于 ".length());
+        assertEquals(2, details.mTagGroup.getChildCount());
+        assertEquals("编辑照片", details.mBtnReport.getText().toString());
+        // Opening counted a preview and ranked the photo again.
+        IPhotos stored = Steps.stored(IPhotos.class, posted.getObjectId());
+        assertEquals(1, stored.getPreviewCount());
+        assertNotEquals(posted.getRanknumber(), stored.getRanknumber(), 1e-3);
+        // The picture: the posted file, decrypted from its stored URL, reaches the zooming view.
+        final SubsamplingScaleImageView image = (SubsamplingScaleImageView) details.mZoomableImage.getChildAt(0);
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return image.getSWidth() == 1200;
+            }
+        });
+        assertTrue(menu(main).findItem(R.id.action_delete).isVisible());
+
+        // Own avatar opens the profile.
+        details.mImageAvatar.performClick();
+        TestSupport.idle();
+        assertTrue(TestSupport.top(main) instanceof ProfileFragment);
+        main.onBackPressed();
+        TestSupport.idle();
+
+        // Edit opens the post form filled with this photo.
+        details.mBtnReport.performClick();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(CreatedActivity.class.getName(), edit.getComponent().getClassName());
+        CreatedActivity form = Robolectric.buildActivity(CreatedActivity.class, edit).setup().get();
+        assertEquals("Lake", ((TextView) form.findViewById(R.id.created_title)).getText().toString());
+        form.finish();
+
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
+        TestSupport.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle();
+        assertTrue(TestSupport.top(main) instanceof HomeFragment);
+        assertEquals(0, Steps.adapterOf(home.mRecyclerView).getData().size());
+        assertEquals(6, Steps.stored(IPhotos.class, stored.getObjectId()).getShowAuth());
+        assertEquals(0, Steps.stored(User.class, owner.getObjectId()).getPhotoCount());
+    }
+
+    @Test
+    public void otherUserReportsSharesTogglesAndFollowsLinks() throws Exception {
+        User owner = TestSupport.signUp("ann@mail.example");
+        IPhotos photo = TestSupport.photo(owner, "Lake", 1);
+        User bob = TestSupport.signUp("bob@mail.example");
+        MainActivity main = TestSupport.startMain();
+        PhotoFragment details = Steps.openFirstFromFeed(main);
+        assertEquals("举报照片", details.mBtnReport.getText().toString());
+        assertFalse(menu(main).findItem(R.id.action_delete).isVisible());
+
+        // The Details item hides the collapsed sheet and brings it back.
+        BottomSheetBehavior sheet = BottomSheetBehavior.from(details.mBottomSheet);
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.menu_detail));
+        TestSupport.idleFor(1000);
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, sheet.getState());
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.menu_detail));
+        TestSupport.idleFor(1000);
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
+
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        TestSupport.idle();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(1, Steps.stored(IPhotos.class, photo.getObjectId()).getShareCount());
+
+        details.mBtnReport.performClick();
+        AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
+        reasons.getListView().performItemClick(null, 1, 1);
+        TestSupport.idle();
+        assertEquals(1, Steps.stored(IPhotos.class, photo.getObjectId()).getReportCount());
+        List<Report> reports = Steps.all(Report.class);
+        assertEquals(1, reports.size());
+        assertEquals("广告骚扰", reports.get(0).getReportContent());
+        assertEquals(bob, reports.get(0).getReportUser());
+        assertEquals(photo, reports.get(0).getSouvenir());
+
+        // Avatar, comment count, like count and tag open their pages; back returns to the details.
+        details.mImageAvatar.performClick();
+        TestSupport.idle();
+        Fragment user = TestSupport.top(main);
+        assertTrue(user instanceof UserFragment);
+        assertEquals(owner.getObjectId(), AVObject.parseAVObject(((UserFragment) user).getRequest()
+                .getStringExtra(UserFragment.KEY_USER_JSON)).getObjectId());
+        back(main, details);
+        details.mBtnComment.performClick();
+        TestSupport.idle();
+        assertTrue(TestSupport.top(main) instanceof CommentFragment);
+        back(main, details);
+        details.mBtnLike.performClick();
+        TestSupport.idle();
+        assertTrue(TestSupport.top(main) instanceof LikesFragment);
+        back(main, details);
+        details.mTagGroup.getChildAt(0).performClick();
+        TestSupport.idle();
+        TagFragment tag = (TagFragment) TestSupport.top(main);
+        assertEquals("sky", tag.getRequest().getStringExtra(TagFragment.BUNDLE_TAG_STR));
+    }
+
+    private static void back(MainActivity main, Fragment expected) {
+        main.onBackPressed();
+        TestSupport.idle();
+        assertEquals(expected, TestSupport.top(main));
+    }
+
+    private static Menu menu(MainActivity main) {
+        main.invalidateOptionsMenu();
+        TestSupport.idle();
+        return shadowOf(main).getOptionsMenu();
+    }
+}

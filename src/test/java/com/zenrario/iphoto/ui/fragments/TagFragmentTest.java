@@ -1,0 +1,51 @@
+package com.zenrario.iphoto.ui.fragments;
+
+import com.zenrario.iphoto.TestSupport;
+import com.zenrario.iphoto.data.model.IPhotos;
+import com.zenrario.iphoto.data.model.User;
+import com.zenrario.iphoto.ui.activitys.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 10: a tag's page, opened from a tag on the details page. */
+@RunWith(RobolectricTestRunner.class)
+public class TagFragmentTest {
+
+    @Test
+    public void tagPageShowsHeaderAndPagesThePublicPhotosWithTheTag() throws Exception {
+        User ann = TestSupport.signUp("ann@mail.example");
+        IPhotos sea = TestSupport.photo(ann, "Sea", 1);
+        sea.setLabels("[\"sea\"]");
+        sea.saveInBackground();
+        TestSupport.photo(ann, "Hidden", 3);
+        Set<String> tagged = new HashSet<>();
+        for (int i = 0; i < 21; i++) {
+            tagged.add(TestSupport.photo(ann, "Sky " + i, 1).getObjectId());
+        }
+        MainActivity main = TestSupport.startMain();
+        PhotoFragment details = Steps.openFirstFromFeed(main);
+        details.mTagGroup.getChildAt(0).performClick();
+        TestSupport.idleFor(700);
+        TagFragment page = (TagFragment) TestSupport.top(main);
+        assertEquals("sky", page.mTagTitle.getText().toString());
+        assertEquals("带有 sky 标签的照片", page.mTagSub.getText().toString());
+        assertTrue(page.mHeaderImage.isShown());
+        Steps.waitForRows(page.mRecyclerView, 20);
+        Steps.loadMore(page.mRecyclerView, 21);
+        List<?> rows = Steps.adapterOf(page.mRecyclerView).getData();
+        Set<String> shown = new HashSet<>();
+        for (Object row : rows) {
+            shown.add(((IPhotos) row).getObjectId());
+        }
+        assertEquals(tagged, shown);
+    }
+}
