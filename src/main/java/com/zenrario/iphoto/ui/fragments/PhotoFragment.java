@@ -403,10 +403,10 @@ public class PhotoFragment extends BaseFragment<PhotoDelegate> {
             Gson gson = new Gson();
             // Only five tag names are used, matched ignoring case, in list order. Model ends its
             // line, and the rest are each prefixed by four spaces. ISO is skipped when its
-            // description is empty.
+            // description is empty. A post without metadata (a shared image) has no list.
             List<ExifInterface2> exifs = gson.fromJson(exifStr2, new TypeToken<List<ExifInterface2>>() {
             }.getType());
-            int size = exifs.size();
+            int size = exifs == null ? 0 : exifs.size();
             for (int i = 0; i < size; i++) {
                 ExifInterface2 exif = exifs.get(i);
                 String name = exif.getTagName();
