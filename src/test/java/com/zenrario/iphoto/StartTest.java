@@ -2,13 +2,14 @@ package com.zenrario.iphoto;
 
 import android.content.Intent;
 
-import com.zenrario.iphoto.data.model.IPhotos;
 import com.zenrario.iphoto.data.model.User;
 import com.zenrario.iphoto.ui.activitys.EntranceActivity;
 import com.zenrario.iphoto.ui.activitys.MainActivity;
 import com.zenrario.iphoto.ui.fragments.HomeFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 1: the app starts, and a signed-in user goes from the entrance straight to the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Rule
+    public final TestRule io = TestSupport.ioOnCaller();
 
     @Test
     public void signedInUserGoesFromEntranceToFeed() throws Exception {

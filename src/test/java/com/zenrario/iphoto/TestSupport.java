@@ -1,37 +1,74 @@
 package com.zenrario.iphoto;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVFile;
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.FindCallback;
 import com.avos.avoscloud.SignUpCallback;
+import com.zenrario.iphoto.data.SubmitService;
 import com.zenrario.iphoto.data.model.IPhotos;
 import com.zenrario.iphoto.data.model.User;
 import com.zenrario.iphoto.ui.activitys.MainActivity;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Steps the tests share: running the main looper, and users and photos made through the data
- * stand-in the way the app makes them.
+ * Steps the tests share: running the main looper, users and photos made through the data
+ * stand-in the way the app makes them, reading the store and the screen.
  */
 public final class TestSupport {
 
     public static final String PASSWORD = "secret1";
 
     private TestSupport() {
+    }
+
+    /**
+     * For every test that drives screens: runs their subscribeOn(Schedulers.io()) hop on the calling
+     * thread, so a page reaches the main looper before idle() returns, not in a race with an io thread.
+     */
+    public static TestRule ioOnCaller() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+            }
+
+            @Override
+            protected void after() {
+                RxJavaPlugins.reset();
+            }
+        };
     }
 
     public static void idle() {
@@ -41,6 +78,15 @@ public final class TestSupport {
     /** Runs what the main looper has due within ms, e.g. a load-more that waits a second. */
     public static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Idles the main looper until done holds, for real background work (Fresco, OkHttp); up to 10 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Signs up name (also its email) with PASSWORD; the new user becomes the current one. */
@@ -106,5 +152,51 @@ public final class TestSupport {
             }
         }
         return top;
+    }
+
+    /** Runs SubmitService for a started intent: its worker thread to the end, then the main looper. */
+    public static void runSubmitService(Intent intent) {
+        SubmitService service = Robolectric.buildService(SubmitService.class, intent).create().startCommand(0, 1).get();
+        Looper worker = ReflectionHelpers.getField(service, "mServiceLooper");
+        shadowOf(worker).idle();
+        idle();
+    }
+
+    public static <T extends AVObject> List<T> find(AVQuery<T> query) {
+        final List<T> found = new ArrayList<>();
+        query.findInBackground(new FindCallback<T>() {
+            @Override
+            public void done(List<T> list, AVException e) {
+                found.addAll(list);
+            }
+        });
+        idle();
+        return found;
+    }
+
+    /** The object as the data server holds it now. */
+    @SuppressWarnings("unchecked")
+    public static <T extends AVObject> T stored(T object) {
+        return find(AVQuery.getQuery((Class<T>) object.getClass()).whereEqualTo("objectId", object.getObjectId())).get(0);
+    }
+
+    /** The text of the snackbar showing in window, or null. */
+    public static String snackbar(Window window) {
+        TextView text = (TextView) window.getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** The texts of view and every view in it, e.g. a window's decor view with its snackbar. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }

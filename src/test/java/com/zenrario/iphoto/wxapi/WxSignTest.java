@@ -14,7 +14,9 @@ import com.zenrario.iphoto.TestSupport;
 import com.zenrario.iphoto.ui.activitys.EntranceActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WxSignTest {
+
+    @Rule
+    public final TestRule io = TestSupport.ioOnCaller();
 
     private final ProxySelector system = ProxySelector.getDefault();
 
@@ -95,10 +100,8 @@ public class WxSignTest {
         assertTrue(asked.isEmpty());
 
         WXEntryActivity entry = fromWeChat(BaseResp.ErrCode.ERR_OK, "auth-code");
-        for (int i = 0; i < 500 && !entry.isFinishing(); i++) {
-            Thread.sleep(10);
-            TestSupport.idle();
-        }
+        // The token request fails on an OkHttp thread.
+        TestSupport.waitFor(entry::isFinishing);
         assertEquals("https://api.weixin.qq.com/", asked.get(0).toString());
         assertTrue(entry.isFinishing());
         assertFalse(Hawk.contains("ACCESS_TOKEN"));

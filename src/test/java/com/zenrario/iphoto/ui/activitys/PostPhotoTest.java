@@ -12,18 +12,13 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
-import com.avos.avoscloud.FindCallback;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenrario.iphoto.R;
@@ -36,9 +31,10 @@ import com.zenrario.iphoto.ui.adapter.HomeAdapter;
 import com.zenrario.iphoto.util.TagsManager;
 import com.zenrario.iphoto.util.glide.FrescoUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -56,13 +51,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import me.gujun.android.taggroup.TagGroup;
 import io.reactivex.schedulers.TestScheduler;
 
+import static com.zenrario.iphoto.TestSupport.find;
 import static com.zenrario.iphoto.TestSupport.idle;
+import static com.zenrario.iphoto.TestSupport.stored;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -77,6 +73,9 @@ public class PostPhotoTest {
     /** The device's images that the MediaStore stand-in lists, newest first. */
     static final List<String> IMAGES = new ArrayList<>();
 
+    @Rule
+    public final TestRule io = TestSupport.ioOnCaller();
+
     // The taps' throttleFirst runs on this clock, so a test moves it on instead of sleeping.
     private final TestScheduler clock = new TestScheduler();
     private Application app;
@@ -89,11 +88,6 @@ public class PostPhotoTest {
         IMAGES.clear();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         user = TestSupport.signUp("poster@mail.example");
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
     }
 
     @Test
@@ -134,7 +128,7 @@ public class PostPhotoTest {
         PreviewActivity previewActivity = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
         BigImageView big = (BigImageView) previewActivity.findViewById(R.id.preview_image);
         SubsamplingScaleImageView zoom = (SubsamplingScaleImageView) big.getChildAt(0);
-        await(() -> zoom.getSWidth() == 1200);
+        TestSupport.waitFor(() -> zoom.getSWidth() == 1200);
 
         tap(created.findViewById(R.id.submit_btn));
         submit();
@@ -150,7 +144,7 @@ public class PostPhotoTest {
         assertTrue(photo.getModelInfo().contains("Model: "));
         assertTrue(photo.getExifInterface().contains("Image Width"));
         assertTrue(photo.getRanknumber() != 0);
-        assertEquals(1, me().getPhotoCount());
+        assertEquals(1, stored(user).getPhotoCount());
         assertEquals(0, TagsManager.getInstance(app).getTags().length);
         assertEquals(app.getString(R.string.submit_notification_stitle), ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(app.getSystemService(android.app.NotificationManager.class)).size());
@@ -164,7 +158,7 @@ public class PostPhotoTest {
         RecyclerView list = (RecyclerView) feed.findViewById(R.id.recycler_view);
         assertEquals("Harbour", ((HomeAdapter) list.getAdapter()).getData().get(0).getTitleStr());
         SimpleDraweeView picture = list.findViewById(R.id.photo);
-        await(() -> picture.getHierarchy().hasImage());
+        TestSupport.waitFor(() -> picture.getHierarchy().hasImage());
     }
 
     @Test
@@ -174,12 +168,12 @@ public class PostPhotoTest {
         submitPicked(1);
         IPhotos small = onlyPhoto();
         assertEquals(3, small.getShowAuth());
-        assertEquals(1, me().getIllegalCount());
+        assertEquals(1, stored(user).getIllegalCount());
         submitPicked(0);
         List<IPhotos> photos = find(AVQuery.getQuery(IPhotos.class).whereNotEqualTo("objectId", small.getObjectId()));
         assertEquals(2, photos.get(0).getShowAuth());
-        assertEquals(2, me().getIllegalCount());
-        assertEquals(2, me().getPhotoCount());
+        assertEquals(2, stored(user).getIllegalCount());
+        assertEquals(2, stored(user).getPhotoCount());
     }
 
     @Test
@@ -209,11 +203,11 @@ public class PostPhotoTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(jpeg.getPath(), service.getStringExtra("PickerPhotoPath"));
         assertNull(service.getStringExtra("ExifInterface"));
-        run(service);
+        TestSupport.runSubmitService(service);
         IPhotos photo = onlyPhoto();
         assertEquals(1, photo.getShowAuth());
         assertEquals("人像", photo.getJPEGPType());
-        assertEquals(0, me().getIllegalCount());
+        assertEquals(0, stored(user).getIllegalCount());
     }
 
     @Test
@@ -289,14 +283,7 @@ public class PostPhotoTest {
     private void submit() {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(SubmitService.class.getName(), service.getComponent().getClassName());
-        run(service);
-    }
-
-    private void run(Intent service) {
-        SubmitService s = Robolectric.buildService(SubmitService.class, service).create().startCommand(0, 1).get();
-        Looper worker = ReflectionHelpers.getField(s, "mServiceLooper");
-        shadowOf(worker).idle();
-        idle();
+        TestSupport.runSubmitService(service);
     }
 
     private void chooseCategory(CreatedActivity created, int which) {
@@ -311,14 +298,6 @@ public class PostPhotoTest {
                 .putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 0));
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static String text(CreatedActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -329,43 +308,18 @@ public class PostPhotoTest {
 
     private static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d.isShowing() ? texts(d.getWindow().getDecorView()).toString() : "";
+        return d.isShowing() ? TestSupport.texts(d.getWindow().getDecorView()).toString() : "";
     }
 
     private static void assertSnack(CreatedActivity a, String message) {
-        List<String> shown = texts(a.getWindow().getDecorView());
+        List<String> shown = TestSupport.texts(a.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains(message));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
     }
 
     private IPhotos onlyPhoto() {
         List<IPhotos> photos = find(AVQuery.getQuery(IPhotos.class));
         assertEquals(1, photos.size());
         return photos.get(0);
-    }
-
-    private User me() {
-        return find(AVQuery.getQuery(User.class).whereEqualTo("objectId", user.getObjectId())).get(0);
-    }
-
-    private static <T extends AVObject> List<T> find(AVQuery<T> query) {
-        final List<T> out = new ArrayList<>();
-        query.findInBackground(new FindCallback<T>() {
-            @Override
-            public void done(List<T> list, AVException e) {
-                out.addAll(list);
-            }
-        });
-        idle();
-        return out;
     }
 
     // --- data ---

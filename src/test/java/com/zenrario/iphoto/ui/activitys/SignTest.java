@@ -15,16 +15,17 @@ import com.zenrario.iphoto.R;
 import com.zenrario.iphoto.TestSupport;
 import com.zenrario.iphoto.data.model.User;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -34,6 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 2: email sign-in and sign-up in SignActivity, its field checks and server errors. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTest {
+
+    @Rule
+    public final TestRule io = TestSupport.ioOnCaller();
 
     private View lastTapped;
     private long lastTap;
@@ -60,10 +64,11 @@ public class SignTest {
         type(sign, R.id.email_edit, "  new@mail.example ");
         type(sign, R.id.password_edit, TestSupport.PASSWORD);
         tap(sign.findViewById(R.id.do_sign));
-        AlertDialog offer = awaitAlert();
+        AlertDialog offer = alert();
         assertTrue(offer.isShowing());
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        await(() -> shadowOf(sign).peekNextStartedActivity() != null);
+        TestSupport.idle();
+        assertNotNull(shadowOf(sign).peekNextStartedActivity());
 
         assertEquals(MainActivity.class.getName(), shadowOf(sign).getNextStartedActivity().getComponent().getClassName());
         User user = AVUser.getCurrentUser(User.class);
@@ -117,14 +122,13 @@ public class SignTest {
         type(sign, R.id.email_edit, "ann@mail.example");
         type(sign, R.id.password_edit, "wrong-pass");
         tap(doSign);
-        await(() -> snackbar(sign) != null);
-        assertEquals("The username and password mismatch.", snackbar(sign));
+        assertEquals("The username and password mismatch.", TestSupport.snackbar(sign.getWindow()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // 211 offers to create the account; "重输" keeps the email and clears the password.
         type(sign, R.id.email_edit, "bob@mail.example");
         tap(doSign);
-        AlertDialog offer = awaitAlert();
+        AlertDialog offer = alert();
         offer.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         TestSupport.idle();
         assertFalse(offer.isShowing());
@@ -174,22 +178,9 @@ public class SignTest {
         TestSupport.idle();
     }
 
-    /** Sign-in work hops to an io thread: run the main looper until done holds. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            TestSupport.idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static AlertDialog awaitAlert() throws InterruptedException {
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    /** The alert the sign-in request left showing. */
+    private static AlertDialog alert() {
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String snackbar(Activity activity) {
-        TextView text = (TextView) activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 }

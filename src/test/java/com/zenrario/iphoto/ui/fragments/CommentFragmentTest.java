@@ -8,7 +8,9 @@ import com.zenrario.iphoto.data.model.IPhotos;
 import com.zenrario.iphoto.data.model.User;
 import com.zenrario.iphoto.ui.activitys.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -20,6 +22,9 @@ import static org.junit.Assert.assertTrue;
 /** Job 8: a photo's comments, opened from its details. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentFragmentTest {
+
+    @Rule
+    public final TestRule io = TestSupport.ioOnCaller();
 
     private static User user(String name, String nickName) {
         User user = TestSupport.signUp(name);
@@ -52,34 +57,33 @@ public class CommentFragmentTest {
         User bob = user("bob@mail.example", "Bob");
         MainActivity main = TestSupport.startMain();
         PhotoFragment details = Steps.openFirstFromFeed(main);
-        details.mBtnComment.performClick();
-        TestSupport.idleFor(700);
-        CommentFragment page = (CommentFragment) TestSupport.top(main);
-        Steps.waitForRows(page.mRecyclerView, 20);
-        List<?> rows = Steps.adapterOf(page.mRecyclerView).getData();
+        CommentFragment page = (CommentFragment) Steps.tap(main, details.mBtnComment);
+        List<?> rows = Steps.rows(page.mRecyclerView);
+        assertEquals(20, rows.size());
         assertEquals("c20", ((Comment) rows.get(0)).getCommentContent());
-        Steps.loadMore(page.mRecyclerView, 21);
+        Steps.loadMore(page.mRecyclerView);
+        assertEquals(21, Steps.rows(page.mRecyclerView).size());
         assertEquals("c0", ((Comment) rows.get(20)).getCommentContent());
 
         page.mCommentEdit.setText("  ");
         page.mCommentEdit.onEditorAction(EditorInfo.IME_ACTION_SEND);
         TestSupport.idle();
-        assertTrue(Steps.shows(main, "评论内容不能为空"));
+        assertTrue(TestSupport.texts(main.getWindow().getDecorView()).contains("评论内容不能为空"));
 
         Steps.tapRow(page.mRecyclerView, 0);
         assertEquals("回复 Ann", page.mCommentEdit.getHint().toString());
         page.mCommentEdit.setText("Nice");
         page.mCommentEdit.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        Steps.waitForRows(page.mRecyclerView, 22);
+        TestSupport.idle();
+        assertEquals(22, Steps.rows(page.mRecyclerView).size());
         // The new comment is added at the end of the list.
         page.mRecyclerView.scrollToPosition(21);
         TestSupport.idleFor(50);
-        assertTrue(Steps.shows(main, "回复 Ann：Nice"));
-        Comment sent = (Comment) Steps.adapterOf(page.mRecyclerView).getData().get(21);
-        Comment stored = Steps.stored(Comment.class, sent.getObjectId());
+        assertTrue(TestSupport.texts(main.getWindow().getDecorView()).contains("回复 Ann：Nice"));
+        Comment stored = TestSupport.stored((Comment) Steps.rows(page.mRecyclerView).get(21));
         assertEquals(ann, stored.getReply());
         assertEquals(bob, stored.getAuhtor());
         assertEquals(1, stored.getCommentShowAuth());
-        assertEquals(1, Steps.stored(IPhotos.class, photo.getObjectId()).getCommentCount());
+        assertEquals(1, TestSupport.stored(photo).getCommentCount());
     }
 }

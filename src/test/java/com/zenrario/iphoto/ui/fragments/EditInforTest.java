@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,29 +41,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class EditInforTest {
 
     @Rule
-    public final TestRule io = ProfileSteps.ioOnCaller();
+    public final TestRule io = TestSupport.ioOnCaller();
 
     private User me;
     private MainActivity main;
 
     @Before
     public void signIn() {
-        me = ProfileSteps.join("me@mail.example");
+        me = Steps.join("me@mail.example");
         main = TestSupport.startMain();
-        ((HomeFragment) TestSupport.top(main)).mImageAvatar.performClick();
-        TestSupport.idleFor(700);
+        Steps.openProfile(main);
     }
 
     /** From the profile's menu. */
     private EditInforFragment openEdit() {
-        ((ProfileFragment) TestSupport.top(main)).onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit));
-        TestSupport.idle();
-        return (EditInforFragment) TestSupport.top(main);
-    }
-
-    private void save(EditInforFragment edit) {
-        edit.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
-        TestSupport.idle();
+        return (EditInforFragment) Steps.menu((ProfileFragment) TestSupport.top(main), R.id.menu_edit);
     }
 
     @Test
@@ -75,21 +66,21 @@ public class EditInforTest {
         assertEquals("BeijingChina", edit.mAddressEdit.getText().toString());
         edit.mNicknameEdit.setText(" Mei ");
         edit.mAboutEdit.setText("Hello");
-        save(edit);
+        Steps.menu(edit, R.id.action_save);
         AlertDialog saved = (AlertDialog) ShadowDialog.getLatestDialog();
         saved.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.idle();
         assertTrue(TestSupport.top(main) instanceof ProfileFragment);
-        User stored = ProfileSteps.stored(me);
+        User stored = TestSupport.stored(me);
         assertEquals("Mei", stored.getNickName());
         assertEquals("Hello", stored.getSummary());
         // the address shown (City and Country) differs from the stored Location "Beijing", so it is saved
         assertEquals("BeijingChina", stored.getLocation());
 
-        save(openEdit());
+        Steps.menu(openEdit(), R.id.action_save);
         assertTrue(TestSupport.top(main) instanceof ProfileFragment);
         assertEquals(saved, ShadowDialog.getLatestDialog());
-        assertEquals(stored.getUpdatedAt(), ProfileSteps.stored(me).getUpdatedAt());
+        assertEquals(stored.getUpdatedAt(), TestSupport.stored(me).getUpdatedAt());
     }
 
     @Test
@@ -114,7 +105,7 @@ public class EditInforTest {
         activity.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
         TestSupport.idle();
 
-        String avatar = ProfileSteps.stored(me).getAvatar();
+        String avatar = TestSupport.stored(me).getAvatar();
         assertEquals(avatar, AVUser.getCurrentUser(User.class).getAvatar());
         File uploaded = new File(Uri.parse(avatar).getPath());
         assertTrue(uploaded.isFile() && !uploaded.equals(cropped));

@@ -13,7 +13,9 @@ import com.zenrario.iphoto.R;
 import com.zenrario.iphoto.TestSupport;
 import com.zenrario.iphoto.ui.activitys.SignActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,9 @@ import static org.junit.Assert.assertTrue;
 /** Job 3: the forgotten-password dialog opened from SignActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPassTest {
+
+    @Rule
+    public final TestRule io = TestSupport.ioOnCaller();
 
     @Test
     public void knownEmailIsToldMailIsOnItsWay() {
@@ -74,9 +79,7 @@ public class ForgetPassTest {
         TestSupport.idle();
         assertEquals(View.VISIBLE, content.getVisibility());
         assertNull(wrapper.getError());
-        TextView snackbar = (TextView) forget.getDialog().getWindow().getDecorView()
-                .findViewById(android.support.design.R.id.snackbar_text);
-        assertEquals("No user is registered with this email.", snackbar.getText().toString());
+        assertEquals("No user is registered with this email.", TestSupport.snackbar(forget.getDialog().getWindow()));
         assertTrue(forget.isAdded());
     }
 

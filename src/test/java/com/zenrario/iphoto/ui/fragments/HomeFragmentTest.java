@@ -11,10 +11,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.AVObject;
-import com.avos.avoscloud.AVQuery;
-import com.avos.avoscloud.GetCallback;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenrario.iphoto.R;
@@ -22,25 +18,27 @@ import com.zenrario.iphoto.TestSupport;
 import com.zenrario.iphoto.data.model.IPhotos;
 import com.zenrario.iphoto.data.model.User;
 import com.zenrario.iphoto.ui.activitys.MainActivity;
-import com.zenrario.iphoto.ui.adapter.HomeAdapter;
 import com.zenrario.iphoto.ui.widget.LikeImageButton;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.zenrario.iphoto.TestSupport.stored;
+import static com.zenrario.iphoto.ui.fragments.Steps.back;
+import static com.zenrario.iphoto.ui.fragments.Steps.loadMore;
+import static com.zenrario.iphoto.ui.fragments.Steps.menu;
+import static com.zenrario.iphoto.ui.fragments.Steps.row;
+import static com.zenrario.iphoto.ui.fragments.Steps.tap;
+import static com.zenrario.iphoto.ui.fragments.Steps.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,16 +48,8 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeFragmentTest {
 
-    // The fragments' io hops run in place, so idling the main looper finishes each step.
-    @Before
-    public void ioInPlace() {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-    }
-
-    @After
-    public void reset() {
-        RxJavaPlugins.reset();
-    }
+    @Rule
+    public final TestRule io = TestSupport.ioOnCaller();
 
     @Test
     public void feedShowsPublicPhotosNewestFirstWithPicturesAndPagesBy20() throws Exception {
@@ -77,11 +67,7 @@ public class HomeFragmentTest {
 
         // the first row's picture is decoded and shown
         GenericDraweeHierarchy picture = ((SimpleDraweeView) row(rv, 0).findViewById(R.id.photo)).getHierarchy();
-        for (int i = 0; i < 200 && !picture.hasImage(); i++) {
-            Thread.sleep(50);
-            TestSupport.idle();
-        }
-        assertTrue(picture.hasImage());
+        TestSupport.waitFor(picture::hasImage);
 
         // 25 page as 20 then 5, none skipped or repeated; an empty page ends paging
         loadMore(rv);
@@ -130,23 +116,23 @@ public class HomeFragmentTest {
         assertTrue(red(heart));
         heart.performClick();
         TestSupport.idleFor(100);
-        IPhotos liked = load(IPhotos.class, his.getObjectId());
+        IPhotos liked = stored(his);
         assertTrue(liked.isLikedOther());
         assertFalse(liked.isLikedMine());
         assertEquals(1, liked.getLikers().size());
         assertEquals(me.getObjectId(), liked.getLikers().get(0).getObjectId());
         assertEquals(1, liked.getLikeCount());
-        assertEquals(1, load(User.class, bob.getObjectId()).getLikePhotoCount());
+        assertEquals(1, stored(bob).getLikePhotoCount());
 
         // own photo: the like sets the owner flag
         View myRow = row(rv, 0);
         ((LikeImageButton) myRow.findViewById(R.id.like)).performClick();
         TestSupport.idleFor(100);
-        assertTrue(load(IPhotos.class, mine.getObjectId()).isLikedMine());
-        assertEquals(1, load(User.class, me.getObjectId()).getLikePhotoCount());
+        assertTrue(stored(mine).isLikedMine());
+        assertEquals(1, stored(me).getLikePhotoCount());
 
         // delete own photo: confirm hides it (ShowAuth 6), lowers PhotoCount, drops the row
-        int photoCount = load(User.class, me.getObjectId()).getPhotoCount();
+        int photoCount = stored(me).getPhotoCount();
         View delete = myRow.findViewById(R.id.delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
@@ -154,8 +140,8 @@ public class HomeFragmentTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.idleFor(100);
-        assertEquals(6, load(IPhotos.class, mine.getObjectId()).getShowAuth());
-        assertEquals(photoCount - 1, load(User.class, me.getObjectId()).getPhotoCount());
+        assertEquals(6, stored(mine).getShowAuth());
+        assertEquals(photoCount - 1, stored(me).getPhotoCount());
         assertEquals(Arrays.asList("his"), titles(rv));
     }
 
@@ -177,61 +163,26 @@ public class HomeFragmentTest {
         drawer(home, main.getString(R.string.popular));
         assertEquals(Arrays.asList("face", "hills"), titles(rv));
 
-        home.mImageAvatar.performClick();
-        TestSupport.idle();
-        assertTrue(TestSupport.top(main) instanceof ProfileFragment);
-        main.onBackPressed();
-        TestSupport.idle();
-        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
-        TestSupport.idle();
-        assertTrue(TestSupport.top(main) instanceof SearchFragment);
-        main.onBackPressed();
-        TestSupport.idle();
-        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_more));
-        TestSupport.idle();
-        assertTrue(TestSupport.top(main) instanceof SettingFragment);
-        main.onBackPressed();
-        TestSupport.idle();
-        assertTrue(TestSupport.top(main) == home);
+        assertTrue(tap(main, home.mImageAvatar) instanceof ProfileFragment);
+        back(main);
+        assertTrue(menu(home, R.id.action_search) instanceof SearchFragment);
+        back(main);
+        assertTrue(menu(home, R.id.action_more) instanceof SettingFragment);
+        assertTrue(back(main) == home);
     }
 
     @Test
     public void twoBackPressesWithinTwoSecondsLeave() throws Exception {
         TestSupport.signUp("ann@mail.example");
         MainActivity main = TestSupport.startMain();
-        main.onBackPressed();
-        TestSupport.idle();
+        back(main);
         assertFalse(main.isFinishing());
         // the window is real time: a press after 2 s only starts it again
         Thread.sleep(2100);
-        main.onBackPressed();
-        TestSupport.idle();
+        back(main);
         assertFalse(main.isFinishing());
-        main.onBackPressed();
-        TestSupport.idle();
+        back(main);
         assertTrue(main.isFinishing());
-    }
-
-    private static List<String> titles(RecyclerView rv) {
-        List<String> titles = new ArrayList<>();
-        for (IPhotos photo : ((HomeAdapter) rv.getAdapter()).getData()) {
-            titles.add(photo.getTitleStr());
-        }
-        return titles;
-    }
-
-    /** The row view at a data position, scrolled into view. */
-    private static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        TestSupport.idleFor(50);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Scrolls to the load-more row and lets the next page arrive. */
-    private static void loadMore(RecyclerView rv) {
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        TestSupport.idleFor(50);
-        TestSupport.idleFor(1100);
     }
 
     private static void touch(View view, long time, int action) {
@@ -255,18 +206,5 @@ public class HomeFragmentTest {
             }
         }
         TestSupport.idleFor(100);
-    }
-
-    private static <T extends AVObject> T load(Class<T> type, String objectId) {
-        final List<T> found = new ArrayList<>();
-        AVQuery.getQuery(type).whereEqualTo("objectId", objectId).include("Likers")
-                .getFirstInBackground(new GetCallback<T>() {
-                    @Override
-                    public void done(T object, AVException e) {
-                        found.add(object);
-                    }
-                });
-        TestSupport.idle();
-        return found.get(0);
     }
 }

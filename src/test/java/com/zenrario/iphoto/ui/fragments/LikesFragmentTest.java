@@ -6,7 +6,9 @@ import com.zenrario.iphoto.data.model.IPhotos;
 import com.zenrario.iphoto.data.model.User;
 import com.zenrario.iphoto.ui.activitys.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -18,6 +20,9 @@ import static org.junit.Assert.assertTrue;
 /** Job 9: the users who liked a photo, opened from its like count. */
 @RunWith(RobolectricTestRunner.class)
 public class LikesFragmentTest {
+
+    @Rule
+    public final TestRule io = TestSupport.ioOnCaller();
 
     @Test
     public void likersShowAndATapOpensThatUser() throws Exception {
@@ -32,12 +37,9 @@ public class LikesFragmentTest {
         MainActivity main = TestSupport.startMain();
         PhotoFragment details = Steps.openFirstFromFeed(main);
         assertEquals("2", details.mBtnLike.getText().toString());
-        details.mBtnLike.performClick();
-        TestSupport.idleFor(700);
-        LikesFragment likes = (LikesFragment) TestSupport.top(main);
-        Steps.waitForRows(likes.mRecyclerView, 2);
-        assertEquals(Arrays.asList(bob, carl), Steps.adapterOf(likes.mRecyclerView).getData());
-        assertTrue(Steps.shows(main, "carl@mail.example"));
+        LikesFragment likes = (LikesFragment) Steps.tap(main, details.mBtnLike);
+        assertEquals(Arrays.asList(bob, carl), Steps.rows(likes.mRecyclerView));
+        assertTrue(TestSupport.texts(main.getWindow().getDecorView()).contains("carl@mail.example"));
 
         Steps.tapRow(likes.mRecyclerView, 1);
         UserFragment page = (UserFragment) TestSupport.top(main);

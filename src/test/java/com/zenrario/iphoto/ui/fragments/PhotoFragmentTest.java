@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.zenrario.iphoto.R;
 import com.zenrario.iphoto.TestSupport;
@@ -19,7 +20,9 @@ import com.zenrario.iphoto.data.model.User;
 import com.zenrario.iphoto.ui.activitys.CreatedActivity;
 import com.zenrario.iphoto.ui.activitys.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.zenrario.iphoto.TestSupport.find;
+import static com.zenrario.iphoto.TestSupport.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -48,12 +52,8 @@ public class PhotoFragmentTest {
             + "{\"tagName\":\"Image Width\",\"description\":\"1200 pixels\"},"
             + "{\"tagName\":\"Image Height\",\"description\":\"900 pixels\"}]";
 
-    /** Runs SubmitService's work on the calling thread. */
-    public static class Submit extends SubmitService {
-        void handle(Intent intent) {
-            onHandleIntent(intent);
-        }
-    }
+    @Rule
+    public final TestRule io = TestSupport.ioOnCaller();
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,10 +67,8 @@ public class PhotoFragmentTest {
         bundle.putString("ExifInterface", EXIF);
         bundle.putString("Tags", "[\"sky\",\"lake\"]");
         SubmitService.startAction(RuntimeEnvironment.getApplication(), jpeg.getPath(), bundle);
-        Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(Submit.class).create().get().handle(post);
-        TestSupport.idle();
-        IPhotos posted = Steps.all(IPhotos.class).get(0);
+        TestSupport.runSubmitService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        IPhotos posted = find(AVQuery.getQuery(IPhotos.class)).get(0);
 
         MainActivity main = TestSupport.startMain();
         HomeFragment home = (HomeFragment) TestSupport.top(main);
@@ -88,25 +86,17 @@ public class PhotoFragmentTest {
         assertEquals(2, details.mTagGroup.getChildCount());
         assertEquals("编辑照片", details.mBtnReport.getText().toString());
         // Opening counted a preview and ranked the photo again.
-        IPhotos stored = Steps.stored(IPhotos.class, posted.getObjectId());
-        assertEquals(1, stored.getPreviewCount());
-        assertNotEquals(posted.getRanknumber(), stored.getRanknumber(), 1e-3);
+        IPhotos opened = stored(posted);
+        assertEquals(1, opened.getPreviewCount());
+        assertNotEquals(posted.getRanknumber(), opened.getRanknumber(), 1e-3);
         // The picture: the posted file, decrypted from its stored URL, reaches the zooming view.
         final SubsamplingScaleImageView image = (SubsamplingScaleImageView) details.mZoomableImage.getChildAt(0);
-        Steps.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return image.getSWidth() == 1200;
-            }
-        });
+        TestSupport.waitFor(() -> image.getSWidth() == 1200);
         assertTrue(menu(main).findItem(R.id.action_delete).isVisible());
 
         // Own avatar opens the profile.
-        details.mImageAvatar.performClick();
-        TestSupport.idle();
-        assertTrue(TestSupport.top(main) instanceof ProfileFragment);
-        main.onBackPressed();
-        TestSupport.idle();
+        assertTrue(Steps.tap(main, details.mImageAvatar) instanceof ProfileFragment);
+        Steps.back(main);
 
         // Edit opens the post form filled with this photo.
         details.mBtnReport.performClick();
@@ -116,14 +106,13 @@ public class PhotoFragmentTest {
         assertEquals("Lake", ((TextView) form.findViewById(R.id.created_title)).getText().toString());
         form.finish();
 
-        details.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
-        TestSupport.idle();
+        Steps.menu(details, R.id.action_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestSupport.idle();
         assertTrue(TestSupport.top(main) instanceof HomeFragment);
-        assertEquals(0, Steps.adapterOf(home.mRecyclerView).getData().size());
-        assertEquals(6, Steps.stored(IPhotos.class, stored.getObjectId()).getShowAuth());
-        assertEquals(0, Steps.stored(User.class, owner.getObjectId()).getPhotoCount());
+        assertEquals(0, Steps.rows(home.mRecyclerView).size());
+        assertEquals(6, stored(posted).getShowAuth());
+        assertEquals(0, stored(owner).getPhotoCount());
     }
 
     @Test
@@ -145,49 +134,34 @@ public class PhotoFragmentTest {
         TestSupport.idleFor(1000);
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
 
-        details.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
-        TestSupport.idle();
+        Steps.menu(details, R.id.action_share);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(1, Steps.stored(IPhotos.class, photo.getObjectId()).getShareCount());
+        assertEquals(1, stored(photo).getShareCount());
 
         details.mBtnReport.performClick();
         AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
         reasons.getListView().performItemClick(null, 1, 1);
         TestSupport.idle();
-        assertEquals(1, Steps.stored(IPhotos.class, photo.getObjectId()).getReportCount());
-        List<Report> reports = Steps.all(Report.class);
+        assertEquals(1, stored(photo).getReportCount());
+        List<Report> reports = find(AVQuery.getQuery(Report.class));
         assertEquals(1, reports.size());
         assertEquals("广告骚扰", reports.get(0).getReportContent());
         assertEquals(bob, reports.get(0).getReportUser());
         assertEquals(photo, reports.get(0).getSouvenir());
 
         // Avatar, comment count, like count and tag open their pages; back returns to the details.
-        details.mImageAvatar.performClick();
-        TestSupport.idle();
-        Fragment user = TestSupport.top(main);
+        Fragment user = Steps.tap(main, details.mImageAvatar);
         assertTrue(user instanceof UserFragment);
         assertEquals(owner.getObjectId(), AVObject.parseAVObject(((UserFragment) user).getRequest()
                 .getStringExtra(UserFragment.KEY_USER_JSON)).getObjectId());
-        back(main, details);
-        details.mBtnComment.performClick();
-        TestSupport.idle();
-        assertTrue(TestSupport.top(main) instanceof CommentFragment);
-        back(main, details);
-        details.mBtnLike.performClick();
-        TestSupport.idle();
-        assertTrue(TestSupport.top(main) instanceof LikesFragment);
-        back(main, details);
-        details.mTagGroup.getChildAt(0).performClick();
-        TestSupport.idle();
-        TagFragment tag = (TagFragment) TestSupport.top(main);
+        assertEquals(details, Steps.back(main));
+        assertTrue(Steps.tap(main, details.mBtnComment) instanceof CommentFragment);
+        assertEquals(details, Steps.back(main));
+        assertTrue(Steps.tap(main, details.mBtnLike) instanceof LikesFragment);
+        assertEquals(details, Steps.back(main));
+        TagFragment tag = (TagFragment) Steps.tap(main, details.mTagGroup.getChildAt(0));
         assertEquals("sky", tag.getRequest().getStringExtra(TagFragment.BUNDLE_TAG_STR));
-    }
-
-    private static void back(MainActivity main, Fragment expected) {
-        main.onBackPressed();
-        TestSupport.idle();
-        assertEquals(expected, TestSupport.top(main));
     }
 
     private static Menu menu(MainActivity main) {

@@ -15,14 +15,17 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import static com.zenrario.iphoto.ui.fragments.ProfileSteps.ids;
-import static com.zenrario.iphoto.ui.fragments.ProfileSteps.loadMore;
+import static com.zenrario.iphoto.ui.fragments.Steps.back;
+import static com.zenrario.iphoto.ui.fragments.Steps.ids;
+import static com.zenrario.iphoto.ui.fragments.Steps.loadMore;
+import static com.zenrario.iphoto.ui.fragments.Steps.menu;
+import static com.zenrario.iphoto.ui.fragments.Steps.openProfile;
+import static com.zenrario.iphoto.ui.fragments.Steps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,33 +35,22 @@ import static org.junit.Assert.assertTrue;
 public class ProfileTest {
 
     @Rule
-    public final TestRule io = ProfileSteps.ioOnCaller();
+    public final TestRule io = TestSupport.ioOnCaller();
 
     private User other;
     private User me;
 
     /** Another user with a photo; then me, signed in, with 21 public photos and a hidden one. */
     private List<String> myPublicPhotos() throws Exception {
-        other = ProfileSteps.join("other@mail.example");
+        other = Steps.join("other@mail.example");
         TestSupport.photo(other, "not mine", 1);
-        me = ProfileSteps.join("me@mail.example");
+        me = Steps.join("me@mail.example");
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < 21; i++) {
             ids.add(TestSupport.photo(me, "mine " + i, 1).getObjectId());
         }
         TestSupport.photo(me, "hidden", 6);
         return ids;
-    }
-
-    private ProfileFragment openProfile(MainActivity main) {
-        ((HomeFragment) TestSupport.top(main)).mImageAvatar.performClick();
-        TestSupport.idleFor(700);
-        return (ProfileFragment) TestSupport.top(main);
-    }
-
-    private void back(MainActivity main) {
-        main.onBackPressed();
-        TestSupport.idle();
     }
 
     /** The first page shows 20 rows, the next the rest; together they are exactly the expected ones. */
@@ -91,21 +83,13 @@ public class ProfileTest {
         assertEquals(View.GONE, profile.mFollowBtn.getVisibility());
         assertPaged(profile.mRecyclerView, mine);
 
-        profile.mPhotoCount.performClick();
-        TestSupport.idle();
-        assertTrue(TestSupport.top(main) instanceof UserPhotosFragment);
+        assertTrue(tap(main, profile.mPhotoCount) instanceof UserPhotosFragment);
         back(main);
-        profile.mLikesCount.performClick();
-        TestSupport.idle();
-        assertTrue(TestSupport.top(main) instanceof UserLikersFragment);
+        assertTrue(tap(main, profile.mLikesCount) instanceof UserLikersFragment);
         back(main);
-        profile.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit));
-        TestSupport.idle();
-        assertTrue(TestSupport.top(main) instanceof EditInforFragment);
+        assertTrue(menu(profile, R.id.menu_edit) instanceof EditInforFragment);
         back(main);
-        profile.onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
-        TestSupport.idle();
-        assertTrue(TestSupport.top(main) instanceof SettingFragment);
+        assertTrue(menu(profile, R.id.menu_settings) instanceof SettingFragment);
     }
 
     @Test
@@ -125,12 +109,8 @@ public class ProfileTest {
         MainActivity main = TestSupport.startMain();
         ProfileFragment profile = openProfile(main);
 
-        profile.mPhotoCount.performClick();
-        TestSupport.idleFor(700);
-        assertPaged(((UserPhotosFragment) TestSupport.top(main)).mRecyclerView, mine);
+        assertPaged(((UserPhotosFragment) tap(main, profile.mPhotoCount)).mRecyclerView, mine);
         back(main);
-        profile.mLikesCount.performClick();
-        TestSupport.idleFor(700);
-        assertPaged(((UserLikersFragment) TestSupport.top(main)).mRecyclerView, liked);
+        assertPaged(((UserLikersFragment) tap(main, profile.mLikesCount)).mRecyclerView, liked);
     }
 }

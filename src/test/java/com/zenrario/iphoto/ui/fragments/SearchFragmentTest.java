@@ -7,23 +7,20 @@ import com.zenrario.iphoto.TestSupport;
 import com.zenrario.iphoto.data.model.IPhotos;
 import com.zenrario.iphoto.data.model.User;
 import com.zenrario.iphoto.ui.activitys.MainActivity;
-import com.zenrario.iphoto.ui.adapter.SearchAdapter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
-
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import static com.zenrario.iphoto.ui.fragments.Steps.loadMore;
+import static com.zenrario.iphoto.ui.fragments.Steps.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,16 +28,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
-    // The fragments' io hops run in place, so idling the main looper finishes each step.
-    @Before
-    public void ioInPlace() {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-    }
-
-    @After
-    public void reset() {
-        RxJavaPlugins.reset();
-    }
+    @Rule
+    public final TestRule io = TestSupport.ioOnCaller();
 
     @Test
     public void searchFindsPublicPhotosByContentLabelsOrCategoryPagedAndTypingClears() throws Exception {
@@ -62,17 +51,13 @@ public class SearchFragmentTest {
         expected.addAll(Arrays.asList("labelled", "typed"));
 
         MainActivity main = TestSupport.startMain();
-        TestSupport.top(main).onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
-        TestSupport.idle();
-        SearchFragment search = (SearchFragment) TestSupport.top(main);
+        SearchFragment search = (SearchFragment) Steps.menu(TestSupport.top(main), R.id.action_search);
         RecyclerView rv = search.mRecyclerView;
 
         search.mSearchView.setQuery("fox", true);
         TestSupport.idle();
         assertEquals(20, titles(rv).size());
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        TestSupport.idleFor(50);
-        TestSupport.idleFor(1100);
+        loadMore(rv);
         List<String> found = titles(rv);
         assertEquals(22, found.size());
         assertEquals(new HashSet<>(expected), new HashSet<>(found));
@@ -80,13 +65,5 @@ public class SearchFragmentTest {
         search.mSearchView.setQuery("fo", false);
         TestSupport.idle();
         assertTrue(titles(rv).isEmpty());
-    }
-
-    private static List<String> titles(RecyclerView rv) {
-        List<String> titles = new ArrayList<>();
-        for (IPhotos photo : ((SearchAdapter) rv.getAdapter()).getData()) {
-            titles.add(photo.getTitleStr());
-        }
-        return titles;
     }
 }

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -27,18 +26,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingTest {
 
     @Rule
-    public final TestRule io = ProfileSteps.ioOnCaller();
+    public final TestRule io = TestSupport.ioOnCaller();
 
     @Test
     public void settingsMailStoreUpgradeAboutAndExit() {
-        ProfileSteps.join("me@mail.example");
+        Steps.join("me@mail.example");
         MainActivity main = TestSupport.startMain();
         ShadowActivity activity = shadowOf(main);
-        ((HomeFragment) TestSupport.top(main)).mImageAvatar.performClick();
-        TestSupport.idleFor(700);
-        ((ProfileFragment) TestSupport.top(main)).onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
-        TestSupport.idle();
-        SettingFragment settings = (SettingFragment) TestSupport.top(main);
+        SettingFragment settings = (SettingFragment) Steps.menu(Steps.openProfile(main), R.id.menu_settings);
 
         settings.mContactBtn.performClick();
         Intent mail = activity.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -53,12 +48,8 @@ public class SettingTest {
         settings.mVersionBtn.performClick();
         TestSupport.idle();
 
-        settings.mAboutBtn.performClick();
-        TestSupport.idle();
-        assertTrue(TestSupport.top(main) instanceof AboutFragment);
-        main.onBackPressed();
-        TestSupport.idle();
-        assertEquals(settings, TestSupport.top(main));
+        assertTrue(Steps.tap(main, settings.mAboutBtn) instanceof AboutFragment);
+        assertEquals(settings, Steps.back(main));
 
         settings.mExitBtn.performClick();
         TestSupport.idle();

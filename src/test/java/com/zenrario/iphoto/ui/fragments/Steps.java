@@ -1,127 +1,114 @@
 package com.zenrario.iphoto.ui.fragments;
 
-import android.app.Activity;
-import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.AVObject;
-import com.avos.avoscloud.AVQuery;
-import com.avos.avoscloud.FindCallback;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenrario.iphoto.TestSupport;
+import com.zenrario.iphoto.data.DataManager;
+import com.zenrario.iphoto.data.model.IPhotos;
+import com.zenrario.iphoto.data.model.User;
 import com.zenrario.iphoto.ui.activitys.MainActivity;
+
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
-/** Steps the photo-page tests share: taps on list rows, reading the store, waiting for work. */
+/** Steps the screen tests share: an account made as sign-up makes it, list rows, paging, moving between screens. */
 final class Steps {
 
     private Steps() {
     }
 
-    static BaseQuickAdapter<?, ?> adapterOf(RecyclerView rv) {
-        return (BaseQuickAdapter<?, ?>) rv.getAdapter();
+    /** Joins email through DataManager.onJoin (the defaults the app gives); it becomes the current user. */
+    static User join(String email) {
+        final User[] joined = new User[1];
+        new DataManager().onJoin(null, email, TestSupport.PASSWORD).subscribe(user -> joined[0] = user);
+        TestSupport.idle();
+        return joined[0];
+    }
+
+    /** The list's data rows. */
+    static List<?> rows(RecyclerView rv) {
+        return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
+    }
+
+    /** The view of the data row at position, scrolled into view. */
+    static View row(RecyclerView rv, int position) {
+        int adapterPosition = ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getHeaderLayoutCount() + position;
+        rv.scrollToPosition(adapterPosition);
+        TestSupport.idleFor(50); // the next frame lays the rows out
+        return rv.findViewHolderForAdapterPosition(adapterPosition).itemView;
     }
 
     /** Taps the data row at position, as a user's finger would. */
     static void tapRow(RecyclerView rv, int position) {
-        int adapterPosition = adapterOf(rv).getHeaderLayoutCount() + position;
-        rv.scrollToPosition(adapterPosition);
-        TestSupport.idleFor(50); // the next frame lays the rows out
-        rv.findViewHolderForAdapterPosition(adapterPosition).itemView.performClick();
+        row(rv, position).performClick();
         TestSupport.idle();
     }
 
-    /**
-     * Waits until the list holds rows data rows. Lists fetch through an io thread (subscribeOn),
-     * so a page can reach the main looper after an idle.
-     */
-    static void waitForRows(final RecyclerView rv, final int rows) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return adapterOf(rv).getData().size() == rows;
-            }
-        });
-    }
-
-    /** Scrolls to the load-more row, lets the request's delay pass and waits for rows. */
-    static void loadMore(RecyclerView rv, int rows) throws Exception {
+    /** Scrolls so the load-more row binds, then lets the request's delay pass and the page arrive. */
+    static void loadMore(RecyclerView rv) {
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         TestSupport.idleFor(50);
         TestSupport.idleFor(1100);
-        waitForRows(rv, rows);
+    }
+
+    /** The titles of a photo list's rows, in order. */
+    static List<String> titles(RecyclerView rv) {
+        List<String> titles = new ArrayList<>();
+        for (Object photo : rows(rv)) {
+            titles.add(((IPhotos) photo).getTitleStr());
+        }
+        return titles;
+    }
+
+    /** The objectIds of a photo list's rows, in order. */
+    static List<String> ids(RecyclerView rv) {
+        List<String> ids = new ArrayList<>();
+        for (Object photo : rows(rv)) {
+            ids.add(((IPhotos) photo).getObjectId());
+        }
+        return ids;
     }
 
     /** Opens the details of the feed's first photo. */
-    static PhotoFragment openFirstFromFeed(MainActivity main) throws Exception {
-        final RecyclerView feed = ((HomeFragment) TestSupport.top(main)).mRecyclerView;
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return adapterOf(feed).getData().size() > 0;
-            }
-        });
+    static PhotoFragment openFirstFromFeed(MainActivity main) {
+        RecyclerView feed = ((HomeFragment) TestSupport.top(main)).mRecyclerView;
+        assertFalse(rows(feed).isEmpty());
         tapRow(feed, 0);
         return (PhotoFragment) TestSupport.top(main);
     }
 
-    /** Whether some view on the activity's screen shows text (a snackbar, say). */
-    static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
+    /** Opens the own profile from the feed's avatar. */
+    static ProfileFragment openProfile(MainActivity main) {
+        return (ProfileFragment) tap(main, ((HomeFragment) TestSupport.top(main)).mImageAvatar);
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    /** Taps view and lets the screen it opens load (screens fetch after 600 ms); gives the fragment then on top. */
+    static Fragment tap(MainActivity main, View view) {
+        view.performClick();
+        TestSupport.idleFor(700);
+        return TestSupport.top(main);
     }
 
-    static <T extends AVObject> List<T> all(Class<T> type) {
-        return find(AVQuery.getQuery(type));
-    }
-
-    static <T extends AVObject> T stored(Class<T> type, String id) {
-        AVQuery<T> query = AVQuery.getQuery(type);
-        query.whereEqualTo("objectId", id);
-        return find(query).get(0);
-    }
-
-    private static <T extends AVObject> List<T> find(AVQuery<T> query) {
-        final List<T> found = new ArrayList<>();
-        query.findInBackground(new FindCallback<T>() {
-            @Override
-            public void done(List<T> list, AVException e) {
-                found.addAll(list);
-            }
-        });
+    /** Picks the menu item itemId of fragment; gives the fragment then on top. */
+    static Fragment menu(Fragment fragment, int itemId) {
+        FragmentActivity activity = fragment.getActivity();
+        fragment.onOptionsItemSelected(new RoboMenuItem(itemId));
         TestSupport.idle();
-        return found;
+        return TestSupport.top(activity);
     }
 
-    /** Idles the main looper until done holds; work on background threads gets up to 10 s. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
+    /** Presses back; gives the fragment then on top. */
+    static Fragment back(MainActivity main) {
+        main.onBackPressed();
+        TestSupport.idle();
+        return TestSupport.top(main);
     }
 }

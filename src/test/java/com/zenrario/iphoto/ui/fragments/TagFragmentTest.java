@@ -5,7 +5,9 @@ import com.zenrario.iphoto.data.model.IPhotos;
 import com.zenrario.iphoto.data.model.User;
 import com.zenrario.iphoto.ui.activitys.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -20,6 +22,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TagFragmentTest {
 
+    @Rule
+    public final TestRule io = TestSupport.ioOnCaller();
+
     @Test
     public void tagPageShowsHeaderAndPagesThePublicPhotosWithTheTag() throws Exception {
         User ann = TestSupport.signUp("ann@mail.example");
@@ -33,19 +38,14 @@ public class TagFragmentTest {
         }
         MainActivity main = TestSupport.startMain();
         PhotoFragment details = Steps.openFirstFromFeed(main);
-        details.mTagGroup.getChildAt(0).performClick();
-        TestSupport.idleFor(700);
-        TagFragment page = (TagFragment) TestSupport.top(main);
+        TagFragment page = (TagFragment) Steps.tap(main, details.mTagGroup.getChildAt(0));
         assertEquals("sky", page.mTagTitle.getText().toString());
         assertEquals("带有 sky 标签的照片", page.mTagSub.getText().toString());
         assertTrue(page.mHeaderImage.isShown());
-        Steps.waitForRows(page.mRecyclerView, 20);
-        Steps.loadMore(page.mRecyclerView, 21);
-        List<?> rows = Steps.adapterOf(page.mRecyclerView).getData();
-        Set<String> shown = new HashSet<>();
-        for (Object row : rows) {
-            shown.add(((IPhotos) row).getObjectId());
-        }
-        assertEquals(tagged, shown);
+        assertEquals(20, Steps.ids(page.mRecyclerView).size());
+        Steps.loadMore(page.mRecyclerView);
+        List<String> shown = Steps.ids(page.mRecyclerView);
+        assertEquals(21, shown.size());
+        assertEquals(tagged, new HashSet<>(shown));
     }
 }

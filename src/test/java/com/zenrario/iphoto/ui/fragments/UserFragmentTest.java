@@ -1,6 +1,5 @@
 package com.zenrario.iphoto.ui.fragments;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.avos.avoscloud.AVException;
@@ -20,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import static com.zenrario.iphoto.ui.fragments.ProfileSteps.ids;
+import static com.zenrario.iphoto.ui.fragments.Steps.ids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class UserFragmentTest {
 
     @Rule
-    public final TestRule io = ProfileSteps.ioOnCaller();
+    public final TestRule io = TestSupport.ioOnCaller();
 
     private User bo;
     private User me;
@@ -38,13 +37,13 @@ public class UserFragmentTest {
 
     /** Bo with a summary, a public and a hidden photo; then me, signed in, with counts of 1. */
     private void people() throws Exception {
-        bo = ProfileSteps.join("bo@mail.example");
+        bo = Steps.join("bo@mail.example");
         bo.setSummary("Street shots");
         bo.setPhotoCount(1);
         bo.saveInBackground();
         TestSupport.photo(bo, "hidden", 6);
         boPhoto = TestSupport.photo(bo, "street", 1).getObjectId();
-        me = ProfileSteps.join("me@mail.example");
+        me = Steps.join("me@mail.example");
         me.setFollowCount(1);
         me.setFansCount(1);
         me.saveInBackground();
@@ -54,12 +53,7 @@ public class UserFragmentTest {
     /** Feed -> bo's photo -> its author's avatar. */
     private UserFragment openBo() {
         MainActivity main = TestSupport.startMain();
-        RecyclerView feed = ((HomeFragment) TestSupport.top(main)).mRecyclerView;
-        feed.findViewHolderForAdapterPosition(0).itemView.performClick();
-        TestSupport.idleFor(100);
-        ((PhotoFragment) TestSupport.top(main)).mImageAvatar.performClick();
-        TestSupport.idleFor(700);
-        return (UserFragment) TestSupport.top(main);
+        return (UserFragment) Steps.tap(main, Steps.openFirstFromFeed(main).mImageAvatar);
     }
 
     /** Asks as UserFragment does whether the signed-in user follows bo. */
@@ -98,16 +92,16 @@ public class UserFragmentTest {
         page.mFollowBtn.performClick();
         TestSupport.idle();
         assertFalse(meFollowsBo());
-        assertEquals(0, ProfileSteps.stored(me).getFollowCount());
-        assertEquals(0, ProfileSteps.stored(me).getFansCount());
+        assertEquals(0, TestSupport.stored(me).getFollowCount());
+        assertEquals(0, TestSupport.stored(me).getFansCount());
         assertEquals("FOLLOW", page.mFollowBtn.getText().toString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         page.mFollowBtn.performClick();
         TestSupport.idle();
         assertTrue(meFollowsBo());
-        assertEquals(1, ProfileSteps.stored(me).getFollowCount());
-        assertEquals(1, ProfileSteps.stored(me).getFansCount());
+        assertEquals(1, TestSupport.stored(me).getFollowCount());
+        assertEquals(1, TestSupport.stored(me).getFansCount());
         assertEquals("FOLLOWING", page.mFollowBtn.getText().toString());
     }
 }
