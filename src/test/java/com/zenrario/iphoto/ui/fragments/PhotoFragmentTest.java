@@ -56,6 +56,25 @@ public class PhotoFragmentTest {
     public final TestRule io = TestSupport.ioOnCaller();
 
     @Test
+    public void postWithoutMetadataOpensFully() throws Exception {
+        // A shared image is posted without an EXIF list; its details still get the edit button.
+        TestSupport.signUp("ann@mail.example");
+        Bundle bundle = new Bundle();
+        bundle.putString("Title", "Shared");
+        bundle.putString("Category", "风光");
+        bundle.putString("Tags", "[\"sky\"]");
+        SubmitService.startAction(RuntimeEnvironment.getApplication(),
+                TestSupport.jpeg("shared.jpg", 1200, 900).getPath(), bundle);
+        TestSupport.runSubmitService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        MainActivity main = TestSupport.startMain();
+        PhotoFragment details = Steps.openFirstFromFeed(main);
+        details.mBtnReport.performClick();
+        assertEquals(CreatedActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ownerOpensPostedPhotoSeesItAllAndDeletesIt() throws Exception {
         User owner = TestSupport.signUp("ann@mail.example");
