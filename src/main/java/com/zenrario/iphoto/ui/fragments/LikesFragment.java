@@ -23,7 +23,6 @@ import com.zenrario.iphoto.ui.base.BaseFragment;
 import com.zenrario.iphoto.ui.delegate.LikesDelegate;
 import com.zenrario.iphoto.ui.widget.EventLoadMoreView;
 import com.zenrario.iphoto.util.Timber;
-import com.zenrario.iphoto.util.glide.FrescoUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.trello.rxlifecycle2.android.FragmentEvent;
