@@ -3,10 +3,8 @@
 // LoadMoreView that asks the RequestLoadMoreListener for the next page when it is bound.
 package com.chad.library.adapter.base;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -210,31 +208,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         } else {
             int layoutId = viewType == LOADING_VIEW ? mLoadMoreView.getLayoutId() : mLayoutResId;
             view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-            if (viewType != LOADING_VIEW) {
-                // A tap is seen by the RecyclerView's OnItemClickListener; performClick() on a data
-                // row hands that listener the same tap. The row itself stays unclickable.
-                view.setOnClickListener(ROW_CLICK);
-                view.setClickable(false);
-            }
         }
         // Every adapter of the app uses BaseViewHolder itself as K.
         return (K) new BaseViewHolder(view);
     }
-
-    private static final View.OnClickListener ROW_CLICK = new View.OnClickListener() {
-        @Override
-        public void onClick(View row) {
-            RecyclerView recyclerView = (RecyclerView) row.getParent();
-            float x = row.getX() + row.getWidth() / 2f;
-            float y = row.getY() + row.getHeight() / 2f;
-            long now = SystemClock.uptimeMillis();
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-                recyclerView.onInterceptTouchEvent(event);
-                event.recycle();
-            }
-        }
-    };
 
     @Override
     public void onBindViewHolder(K holder, int position) {

@@ -178,11 +178,11 @@ public class EditInforFragment extends BaseFragment<EditInforDelegate> {
         }
         FrescoUtils.loadUrl(mUser.getAvatar(), mImageAvatar, 300);
         mEmailEdit.setText(mUser.getEmail());
-        // Falls back to the stored location only when city and country joined give an empty
-        // string.
-        String address = mUser.getCity() + mUser.getCountry();
+        // Shows the stored location, which the save compares with and writes; only when it is
+        // empty do city and country joined stand in for it.
+        String address = mUser.getLocation();
         if (TextUtils.isEmpty(address)) {
-            address = mUser.getLocation();
+            address = mUser.getCity() + mUser.getCountry();
         }
         mAddressEdit.setText(address);
         mPasswordEdit.setEnabled(true);
@@ -223,6 +223,10 @@ public class EditInforFragment extends BaseFragment<EditInforDelegate> {
                     Crop.of(result.getData(), destination).asSquare().start(getActivity(), this);
                     break;
                 case Crop.REQUEST_CROP:
+                    if (resultCode == Crop.RESULT_ERROR) {
+                        showSnackbar(mImageAvatar, Crop.getError(result).getMessage());
+                        break;
+                    }
                     Uri uri = Crop.getOutput(result);
                     String path = UriUtil.getRealPathFromUri(getActivity().getContentResolver(), uri);
                     if (!TextUtils.isEmpty(path)) {
@@ -282,10 +286,6 @@ public class EditInforFragment extends BaseFragment<EditInforDelegate> {
                         }
                     }
                     break;
-                case Crop.RESULT_ERROR:
-                    showSnackbar(mImageAvatar, Crop.getError(result).getMessage());
-                    break;
-
             }
         }
     }

@@ -255,7 +255,7 @@ public class ProfileFragment extends BaseFragment<UserDelegate> implements Swipe
   }
 
   private void fetchUserById(User user, final boolean isLoadMore) {
-    // The skip count is the adapter's current item count, or 0 before the adapter exists.
+    // The skip count is the number of data rows the adapter holds, or 0 before the adapter exists.
     final int finalSkipCount = mAdapter != null ? mAdapter.getData().size() : 0;
     mDataManager.fetchPhotosByUser(user, isLoadMore, finalSkipCount).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
         .mainThread()).compose(this.<List<IPhotos>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))

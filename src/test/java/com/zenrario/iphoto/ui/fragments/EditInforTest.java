@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,9 +64,18 @@ public class EditInforTest {
         EditInforFragment edit = openEdit();
         assertEquals("me@mail.example", edit.mNicknameEdit.getText().toString());
         assertEquals("me@mail.example", edit.mEmailEdit.getText().toString());
-        assertEquals("BeijingChina", edit.mAddressEdit.getText().toString());
+        // the stored Location, not City and Country joined
+        assertEquals("Beijing", edit.mAddressEdit.getText().toString());
+        Date joined = TestSupport.stored(me).getUpdatedAt();
+        Steps.menu(edit, R.id.action_save);
+        assertTrue(TestSupport.top(main) instanceof ProfileFragment);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(joined, TestSupport.stored(me).getUpdatedAt());
+
+        edit = openEdit();
         edit.mNicknameEdit.setText(" Mei ");
         edit.mAboutEdit.setText("Hello");
+        edit.mAddressEdit.setText("Hangzhou West Lake");
         Steps.menu(edit, R.id.action_save);
         AlertDialog saved = (AlertDialog) ShadowDialog.getLatestDialog();
         saved.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -74,10 +84,11 @@ public class EditInforTest {
         User stored = TestSupport.stored(me);
         assertEquals("Mei", stored.getNickName());
         assertEquals("Hello", stored.getSummary());
-        // the address shown (City and Country) differs from the stored Location "Beijing", so it is saved
-        assertEquals("BeijingChina", stored.getLocation());
+        assertEquals("Hangzhou West Lake", stored.getLocation());
 
-        Steps.menu(openEdit(), R.id.action_save);
+        edit = openEdit();
+        assertEquals("Hangzhou West Lake", edit.mAddressEdit.getText().toString());
+        Steps.menu(edit, R.id.action_save);
         assertTrue(TestSupport.top(main) instanceof ProfileFragment);
         assertEquals(saved, ShadowDialog.getLatestDialog());
         assertEquals(stored.getUpdatedAt(), TestSupport.stored(me).getUpdatedAt());

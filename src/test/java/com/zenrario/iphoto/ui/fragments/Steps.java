@@ -1,8 +1,10 @@
 package com.zenrario.iphoto.ui.fragments;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -46,9 +48,15 @@ final class Steps {
         return rv.findViewHolderForAdapterPosition(adapterPosition).itemView;
     }
 
-    /** Taps the data row at position, as a user's finger would. */
+    /** Taps the data row at position, as a user's finger would: a touch on the list at the row's centre. */
     static void tapRow(RecyclerView rv, int position) {
-        row(rv, position).performClick();
+        View row = row(rv, position);
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
         TestSupport.idle();
     }
 
