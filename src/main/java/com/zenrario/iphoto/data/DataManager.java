@@ -47,6 +47,14 @@ import okhttp3.Response;
 public class DataManager {
 
     /**
+     * A WeChat API URL: the path on WeChat's own address, or on the one that the system property
+     * wx.api names (a run points it at the stand-in in stubs/).
+     */
+    private static String wxApi(String path) {
+        return System.getProperty("wx.api", "https://api.weixin.qq.com") + path;
+    }
+
+    /**
      * 通过code加上AppID和AppSecret换取access_token，返回微信接口的原始JSON。
      */
     public Flowable<String> wxAccessToken(@NonNull final String code) {
@@ -58,7 +66,7 @@ public class DataManager {
                 // Only the WeChat request is built here. The OkHttp callbacks below run on an
                 // OkHttp worker thread, not the main thread, so subscribers that touch views must
                 // observe on the main thread themselves.
-                String url = "https://api.weixin.qq.com/sns/oauth2/access_token";
+                String url = wxApi("/sns/oauth2/access_token");
                 OkHttpClient okHttpClient = new OkHttpClient();
                 // The code comes from the WeChat login step. It is exchanged together with the app
                 // id and secret, so grant_type must stay authorization_code.
@@ -100,7 +108,7 @@ public class DataManager {
         return Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(@NonNull final FlowableEmitter<String> emitter) throws Exception {
-                String url = "https://api.weixin.qq.com/sns/oauth2/access_token";
+                String url = wxApi("/sns/oauth2/access_token");
                 OkHttpClient okHttpClient = new OkHttpClient();
                 // No secret is sent in this request; only the app id, the refresh token and
                 // grant_type refresh_token.
@@ -134,7 +142,7 @@ public class DataManager {
         return Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(@NonNull final FlowableEmitter<String> emitter) throws Exception {
-                String url = "https://api.weixin.qq.com/sns/auth";
+                String url = wxApi("/sns/auth");
                 OkHttpClient okHttpClient = new OkHttpClient();
                 // Both the token and the openid are needed, because the token is checked against
                 // that one openid.
@@ -175,7 +183,7 @@ public class DataManager {
         return Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(@NonNull final FlowableEmitter<String> emitter) throws Exception {
-                String url = "https://api.weixin.qq.com/sns/userinfo";
+                String url = wxApi("/sns/userinfo");
                 OkHttpClient okHttpClient = new OkHttpClient();
                 RequestBody requestBodyPost = new FormBody.Builder().add("access_token", token).add("openid", openid)
                         .build();

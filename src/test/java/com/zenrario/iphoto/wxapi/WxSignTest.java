@@ -11,9 +11,12 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zenrario.iphoto.R;
 import com.zenrario.iphoto.TestSupport;
+import com.zenrario.iphoto.data.model.User;
 import com.zenrario.iphoto.ui.activitys.EntranceActivity;
+import com.zenrario.iphoto.ui.activitys.MainActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -24,16 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Arrays;
+
+import wechat.oauth.WeChatOAuthServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,8 +38,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: WeChat sign-in, as far as it goes without the WeChat app and server. Requests are sent
- * through a proxy on a closed local port, so none leaves the machine.
+ * Job 4: WeChat sign-in. The WeChat app is not here; its authorization answer is sent as its SDK
+ * sends it, and WeChat's server is the stand-in in stubs/.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WxSignTest {
@@ -51,11 +47,19 @@ public class WxSignTest {
     @Rule
     public final TestRule io = TestSupport.ioOnCaller();
 
-    private final ProxySelector system = ProxySelector.getDefault();
+    private WeChatOAuthServer weChat;
+
+    /** WeChat's server is the stand-in in stubs/, on this machine; the app's wx.api setting points at it. */
+    @Before
+    public void startWeChat() throws IOException {
+        weChat = new WeChatOAuthServer();
+        System.setProperty("wx.api", weChat.address());
+    }
 
     @After
-    public void restoreProxy() {
-        ProxySelector.setDefault(system);
+    public void stopWeChat() {
+        System.clearProperty("wx.api");
+        weChat.stop();
     }
 
     @Test
@@ -74,39 +78,34 @@ public class WxSignTest {
     }
 
     @Test
-    public void codeFromWeChatAsksForTokensAndClosesWithoutNetwork() throws Exception {
-        final List<URI> asked = new CopyOnWriteArrayList<>();
-        final InetSocketAddress nowhere;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            nowhere = new InetSocketAddress(InetAddress.getLoopbackAddress(), socket.getLocalPort());
-        }
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                // The proxy's own socket goes straight to the closed port.
-                if ("socket".equals(uri.getScheme())) return Collections.singletonList(Proxy.NO_PROXY);
-                asked.add(uri);
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, nowhere));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-
+    public void codeFromWeChatSignsItsUserIn() throws Exception {
         // Not from WeChat, or a cancelled authorization: the screen just closes.
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
         assertTrue(fromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL, null).isFinishing());
-        assertTrue(asked.isEmpty());
 
-        WXEntryActivity entry = fromWeChat(BaseResp.ErrCode.ERR_OK, "auth-code");
-        // The token request fails on an OkHttp thread.
+        // A code that WeChat never issued: the token request is refused.
+        WXEntryActivity entry = fromWeChat(BaseResp.ErrCode.ERR_OK, "never-issued");
         TestSupport.waitFor(entry::isFinishing);
-        assertEquals("https://api.weixin.qq.com/", asked.get(0).toString());
-        assertTrue(entry.isFinishing());
         assertFalse(Hawk.contains("ACCESS_TOKEN"));
         assertNull(AVUser.getCurrentUser());
         assertNull(shadowOf(entry).getNextStartedActivity());
+
+        entry = fromWeChat(BaseResp.ErrCode.ERR_OK, weChat.authorize("mei", "Mei", "https://wx.example/mei.png", "Hangzhou", "China"));
+        TestSupport.waitFor(entry::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+        User user = TestSupport.stored(AVUser.getCurrentUser(User.class));
+        assertEquals(Arrays.asList("Mei", "https://wx.example/mei.png", "Hangzhou", "China"),
+                Arrays.asList(user.getNickName(), user.getAvatar(), user.getCity(), user.getCountry()));
+        assertEquals("7200", Hawk.get("EXPIRES_IN"));
+        for (String key : new String[]{"ACCESS_TOKEN", "REFRESH_TOKEN", "OPEN_ID"}) {
+            assertFalse(Hawk.get(key, "").isEmpty());
+        }
+
+        // The same WeChat user again, with a new code: the same account.
+        AVUser.logOut();
+        entry = fromWeChat(BaseResp.ErrCode.ERR_OK, weChat.authorize("mei", "Mei", "https://wx.example/mei.png", "Hangzhou", "China"));
+        TestSupport.waitFor(entry::isFinishing);
+        assertEquals(user.getObjectId(), AVUser.getCurrentUser().getObjectId());
     }
 
     /** WXEntryActivity started by the intent the WeChat SDK builds for an authorization response. */
