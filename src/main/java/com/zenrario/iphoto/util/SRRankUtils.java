@@ -6,7 +6,9 @@ import com.avos.avoscloud.SaveCallback;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * suprise rank number Helper
@@ -306,8 +308,10 @@ public class SRRankUtils {
         // Whole values print with no decimals and others with up to three, e.g. 4 → "4" and
         // 3.14159 → "3.142". intValue truncates to int, so values beyond int range always take the
         // second pattern, which prints no point for a whole number anyway.
-        DecimalFormat format1 = new DecimalFormat("###");
-        DecimalFormat format2 = new DecimalFormat("###.###");
+        // A point as the separator in every locale, since the callers parse the text back with
+        // Double.parseDouble.
+        DecimalFormat format1 = new DecimalFormat("###", DecimalFormatSymbols.getInstance(Locale.US));
+        DecimalFormat format2 = new DecimalFormat("###.###", DecimalFormatSymbols.getInstance(Locale.US));
         String formatStr;
         if (new BigDecimal(var.intValue()).compareTo(var) == 0) {
             formatStr = format1.format(var);

@@ -14,6 +14,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The rank and heat that opening a photo stores (SRRankUtils.onRank). */
 @RunWith(RobolectricTestRunner.class)
@@ -21,8 +22,15 @@ public class SRRankUtilsTest {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
-    /** A photo as the server hands it: dates, SubmitAddress and the four counts. */
+    /** The photo below after onRank. */
     private static IPhotos photo(String address, long created, long updated, long... counts) {
+        IPhotos photo = parsed(address, created, updated, counts);
+        SRRankUtils.onRank(photo);
+        return photo;
+    }
+
+    /** A photo as the server hands it: dates, SubmitAddress and the four counts. */
+    private static IPhotos parsed(String address, long created, long updated, long... counts) {
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         JSONObject json = new JSONObject();
@@ -34,9 +42,7 @@ public class SRRankUtilsTest {
         for (int i = 0; i < counts.length; i++) {
             json.put(keys[i], counts[i]);
         }
-        IPhotos photo = (IPhotos) AVObject.parseAVObject(json.toJSONString());
-        SRRankUtils.onRank(photo);
-        return photo;
+        return (IPhotos) AVObject.parseAVObject(json.toJSONString());
     }
 
     @Test
@@ -70,5 +76,22 @@ public class SRRankUtilsTest {
         long now = System.currentTimeMillis();
         double rank = photo("5", now, now).getRanknumber();
         assertEquals(2 * rank, photo("2", now, now).getRanknumber(), 1e-3);
+    }
+
+    @Test
+    public void ranksAlikeWhereTheDecimalSeparatorIsAComma() {
+        long now = System.currentTimeMillis();
+        double rank = photo("5", now, now).getRanknumber();
+        assertTrue(rank != Math.rint(rank));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(rank, photo("5", now, now).getRanknumber(), 1e-9);
+            IPhotos photo = parsed("5", now, now);
+            SRRankUtils.onRank2(photo);
+            assertEquals(rank + 50, photo.getRanknumber(), 1e-9);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
