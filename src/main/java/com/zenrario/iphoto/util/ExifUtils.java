@@ -14,6 +14,7 @@ import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,8 +33,7 @@ public class ExifUtils {
      * Read and parse failures arrive as onError instead of a list.
      */
     public static Flowable<List<ExifInterface2>> readExifInterfaceStr(@NonNull final String absolutePath) {
-        // The trailing subscribeOn means the file is read on the main thread. A subscribeOn added
-        // further down by a caller does not move it, since the one nearest the source applies.
+        // The file is read and parsed on an io thread; the list and errors arrive on the main thread.
         return Flowable.create(new FlowableOnSubscribe<List<ExifInterface2>>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<List<ExifInterface2>> e) throws Exception {
@@ -76,7 +76,8 @@ public class ExifUtils {
                 }
 
             }
-        }, BackpressureStrategy.BUFFER).subscribeOn(AndroidSchedulers.mainThread());
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
 
     }

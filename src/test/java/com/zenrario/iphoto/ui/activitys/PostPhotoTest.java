@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import me.gujun.android.taggroup.TagGroup;
 import io.reactivex.schedulers.TestScheduler;
 
@@ -109,8 +110,15 @@ public class PostPhotoTest {
         assertEquals(CreatedActivity.class.getName(), picker.getComponent().getClassName());
         assertNull(picker.getExtras());
 
+        // The metadata is read on an io thread: nothing is filled in until that work has run.
+        TestScheduler disk = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> disk);
         ActivityController<CreatedActivity> form = pick(picker, 0);
         CreatedActivity created = form.get();
+        assertEquals("", text(created, R.id.created_title));
+        disk.triggerActions();
+        idle();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         assertEquals("Harbour", text(created, R.id.created_title));
         assertEquals("Boats in fog", text(created, R.id.created_describe));
         assertArrayEquals(new String[]{"sea", "boats"}, tags(created));
