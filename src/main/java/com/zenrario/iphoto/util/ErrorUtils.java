@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.avos.avoscloud.AVException;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * Error Utils， see {@code AVException} <p/>
@@ -13,8 +14,7 @@ public class ErrorUtils {
 
     /**
      * Reads the message as a JSON error body and returns its error text. Null, empty or
-     * two-character messages such as "{}" come back unchanged. Text that isn't JSON makes Gson
-     * throw.
+     * two-character messages such as "{}" come back unchanged, and so does text that isn't JSON.
      */
     public static String formatAVException(String message) {
         String errorMsg = message;
@@ -22,7 +22,12 @@ public class ErrorUtils {
         Timber.e("==========errorMsg：" + errorMsg);
         if (!TextUtils.isEmpty(errorMsg) && errorMsg.length() > 2) {
             Gson gson = new Gson();
-            com.zenrario.iphoto.data.model.Error error = gson.fromJson(errorMsg, com.zenrario.iphoto.data.model.Error.class);
+            com.zenrario.iphoto.data.model.Error error;
+            try {
+                error = gson.fromJson(errorMsg, com.zenrario.iphoto.data.model.Error.class);
+            } catch (JsonSyntaxException e) {
+                return errorMsg;
+            }
             Timber.e("==========errorCode：" + error.getCode());
             Timber.e("==========errorMeg：" + error.getError());
 

@@ -23,5 +23,7 @@ public class ErrorUtilsTest {
         assertEquals("", ErrorUtils.formatAVException(""));
         assertEquals("{}", ErrorUtils.formatAVException("{}"));
         assertEquals("", ErrorUtils.formatAVException((AVException) null));
+        // A plain-text message, e.g. a network failure, is not JSON and is shown as it is.
+        assertEquals("Connection refused", ErrorUtils.formatAVException("Connection refused"));
     }
 }
