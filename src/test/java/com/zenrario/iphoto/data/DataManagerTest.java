@@ -1,6 +1,7 @@
 package com.zenrario.iphoto.data;
 
 import com.zenrario.iphoto.TestSupport;
+import com.zenrario.iphoto.data.model.Comment;
 import com.zenrario.iphoto.data.model.IPhotos;
 import com.zenrario.iphoto.data.model.User;
 
@@ -11,9 +12,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The search types of fetchAllData, each kept to public (ShowAuth 1) photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +48,20 @@ public class DataManagerTest {
         assertEquals(Arrays.asList("a2", "a5", "none"), titles("none", "fox", 10));
         // without a key, the content is not searched
         assertEquals(Arrays.asList("a2", "a5"), titles("", "fox", 10));
+    }
+
+    @Test
+    public void commentsCompareBeforeAndAfterTheyAreSaved() {
+        TestSupport.signUp("cid@mail.example");
+        Comment draft = new Comment();
+        draft.setCommentContent("Nice");
+        Set<Comment> drafts = new HashSet<>(Collections.singleton(draft));
+        assertTrue(drafts.contains(draft));
+        assertNotEquals(new Comment(), draft);
+        new DataManager().createComment(draft).subscribe();
+        TestSupport.idle();
+        assertEquals(draft, TestSupport.stored(draft));
+        assertEquals(draft.hashCode(), TestSupport.stored(draft).hashCode());
     }
 
     private static void photo(User owner, String title, int showAuth, String address, String labels, String type)

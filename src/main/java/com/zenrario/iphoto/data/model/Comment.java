@@ -26,17 +26,15 @@ public class Comment extends AVObject implements Cloneable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         Comment comment = (Comment) o;
-        // Equality uses only objectId, so the comment must already have an id; if objectId is null
-        // this line throws NullPointerException.
-        return objectId.equals(comment.objectId);
+        // Equality uses only objectId; a comment not yet saved has none and equals only itself.
+        return objectId != null && objectId.equals(comment.objectId);
 
     }
 
     @Override
     public int hashCode() {
-        // Kept in step with equals: it hashes the same objectId and has the same non-null
-        // precondition.
-        return objectId.hashCode();
+        // Kept in step with equals: it hashes the same objectId, or the instance while there is none.
+        return objectId != null ? objectId.hashCode() : System.identityHashCode(this);
     }
 
     @Override
