@@ -236,6 +236,11 @@ public class SubmitService extends IntentService {
             });
         } catch (Exception e) {
             Timber.e(e);
+            mBuilder.setContentTitle(getString(R.string.submit_notification_ftitle));
+            mBuilder.setContentText(e.getMessage());
+            mBuilder.setTicker(getString(R.string.submit_notification_fmsg));
+            mBuilder.setProgress(0, 0, false);
+            mNotificationManager.notify(notifyId, mBuilder.build());
         }
     }
 
