@@ -94,6 +94,7 @@ public class DataManager {
                             // phrase. The "" + prefix turns a null phrase into the text "null"
                             // instead of passing null.
                             emitter.onError(new Throwable("" + response.message()));
+                            response.close();
                         }
                     }
                 });
@@ -128,6 +129,7 @@ public class DataManager {
                             emitter.onNext(json);
                         } else {
                             emitter.onError(new Throwable("" + response.message()));
+                            response.close();
                         }
                     }
                 });
@@ -166,6 +168,7 @@ public class DataManager {
                             emitter.onNext(json);
                         } else {
                             emitter.onError(new Throwable("" + response.message()));
+                            response.close();
                         }
                         // Runs after either branch. On success the subscriber sees the JSON, then
                         // completion. On an HTTP error the completion is ignored.
@@ -201,6 +204,7 @@ public class DataManager {
                             emitter.onNext(json);
                         } else {
                             emitter.onError(new Throwable("" + response.message()));
+                            response.close();
                         }
                     }
                 });
