@@ -245,8 +245,9 @@ public class CreatedActivity extends BaseFrameActivity<CreatedDelegate> {
                             mCreatedDescribe.setText(mIPhotos.getContentStr());
                             mCreatedTitle.setText(mIPhotos.getTitleStr());
                             String labels = mIPhotos.getLabels();
+                            // A record without labels starts with no tags.
                             if (TextUtils.isEmpty(labels))
-                                return;
+                                labels = "[]";
                             // Labels are stored as a JSON array of strings, and empty entries are
                             // dropped, so ["a","","b"] shows the tags a and b.
                             final JSONArray jsonArray = (JSONArray) JSON.parse(labels);
@@ -258,6 +259,8 @@ public class CreatedActivity extends BaseFrameActivity<CreatedDelegate> {
                                     strings.add(s);
                             }
                             mTagGroup.setTags(strings);
+                            // Submit reads the tags from TagsManager, as for a new post.
+                            mTagsManager.updateTags(strings.toArray(new String[0]));
                         } catch (Exception e) {
                             // Any failure while parsing the record or filling the form clears the
                             // edit flag.

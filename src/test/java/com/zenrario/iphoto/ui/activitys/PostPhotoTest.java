@@ -225,8 +225,9 @@ public class PostPhotoTest {
         stored.saveInBackground();
         idle();
 
+        // The record's tags are in the tags table that submit reads, without a visit to the tag editor.
+        assertArrayEquals(new String[]{"sky"}, TagsManager.getInstance(app).getTags());
         chooseCategory(created, 1);
-        addTag(created, "sky");
         View submit = created.findViewById(R.id.submit_btn);
         tap(submit);
         assertTrue(dialogText().contains("你似乎未做任何更改"));
@@ -237,7 +238,27 @@ public class PostPhotoTest {
         assertEquals("After", saved.getTitleStr());
         assertEquals("Before", saved.getContentStr());
         assertEquals(1, saved.getShareCount());
+        assertEquals("[\"sky\"]", saved.getLabels());
         assertEquals(null, shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void editModeOfARecordWithoutLabelsStillSubmits() throws Exception {
+        IPhotos photo = TestSupport.photo(user, "Bare", 1);
+        photo.setLabels("");
+        photo.saveInBackground();
+        idle();
+        Intent intent = new Intent(app, CreatedActivity.class)
+                .putExtra(CreatedActivity.CHANGE_JSON, photo.toString())
+                .putExtra(CreatedActivity.CHANGE_IMAGE_URL, photo.getJPEGPAVFile().getUrl());
+        CreatedActivity created = Robolectric.buildActivity(CreatedActivity.class, intent).setup().get();
+        chooseCategory(created, 1);
+        tap(created.findViewById(R.id.submit_btn));
+        assertSnack(created, "请为你的照片添加一些标签");
+        assertArrayEquals(new String[0], addTag(created, "sea"));
+        tap(created.findViewById(R.id.submit_btn));
+        assertTrue(dialogText().contains(app.getString(R.string.successful_modification)));
+        assertEquals("[\"sea\"]", onlyPhoto().getLabels());
     }
 
     // --- steps ---
