@@ -27,6 +27,7 @@ import com.zenrario.iphoto.util.ErrorUtils;
 import com.zenrario.iphoto.util.JumpUtils;
 import com.zenrario.iphoto.util.Timber;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.orhanobut.hawk.Hawk;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -162,9 +163,18 @@ public class SignActivity extends BaseFrameActivity<SignDelegate> {
                 if (null != e) {
                     String errorStr = e.getMessage();
                     // The failure message is parsed as a JSON Error. Empty messages and those of
-                    // two characters or fewer skip parsing and show the generic failure text.
+                    // two characters or fewer skip parsing and show the generic failure text;
+                    // a message that is not JSON (e.g. a network error's) is shown as it is.
                     if (!TextUtils.isEmpty(errorStr) && errorStr.length() > 2) {
-                        com.zenrario.iphoto.data.model.Error error = new Gson().fromJson(errorStr, com.zenrario.iphoto.data.model.Error.class);
+                        com.zenrario.iphoto.data.model.Error error = null;
+                        try {
+                            error = new Gson().fromJson(errorStr, com.zenrario.iphoto.data.model.Error.class);
+                        } catch (JsonSyntaxException ignored) {
+                        }
+                        if (null == error) {
+                            showSnackbar(mPasswordEdit, errorStr);
+                            return;
+                        }
                         int code = error.getCode();
                         // 211: the account does not exist yet, offer to create it
                         if (211 == code) {
@@ -223,6 +233,7 @@ public class SignActivity extends BaseFrameActivity<SignDelegate> {
                         return mDataManager.onSignIn(mEmail, mPass);
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<User>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<User>() {
                     @Override
                     public void accept(@NonNull User user) throws Exception {

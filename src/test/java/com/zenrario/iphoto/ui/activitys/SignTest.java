@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.avos.avoscloud.AVUser;
 import com.zenrario.iphoto.R;
 import com.zenrario.iphoto.TestSupport;
+import com.zenrario.iphoto.data.DataManager;
 import com.zenrario.iphoto.data.model.User;
 
 import org.junit.Rule;
@@ -22,6 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+
+import io.reactivex.Flowable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,6 +160,23 @@ public class SignTest {
         assertTrue(help.isShowing());
         assertTrue(((TextView) help.findViewById(android.R.id.message)).getText().toString()
                 .contains(again.getString(R.string.app_name)));
+    }
+
+    @Test
+    public void plainTextFailureIsShownAsItIs() throws Exception {
+        SignActivity sign = startSign();
+        // A network failure whose message is plain text, not the server's JSON error.
+        ReflectionHelpers.setField(sign, "mDataManager", new DataManager() {
+            @Override
+            public Flowable<User> onSignIn(String email, String pass) {
+                return Flowable.error(new IOException("Connection lost"));
+            }
+        });
+        type(sign, R.id.email_edit, "ann@mail.example");
+        type(sign, R.id.password_edit, TestSupport.PASSWORD);
+        tap(sign.findViewById(R.id.do_sign));
+        assertEquals("Connection lost", TestSupport.snackbar(sign.getWindow()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** SignActivity with its first help dialog closed. */
