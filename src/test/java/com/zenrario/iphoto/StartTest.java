@@ -1,11 +1,13 @@
 package com.zenrario.iphoto;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zenrario.iphoto.data.model.User;
 import com.zenrario.iphoto.ui.activitys.EntranceActivity;
 import com.zenrario.iphoto.ui.activitys.MainActivity;
 import com.zenrario.iphoto.ui.fragments.HomeFragment;
+import com.zenrario.iphoto.ui.fragments.ProfileFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,5 +45,17 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         TestSupport.idleFor(1000);
         assertTrue(TestSupport.top(main) instanceof HomeFragment);
+
+        // A screen opened from the feed and closed by back lets go of its exit receiver.
+        Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(main), "mReceivers");
+        int feed = receivers.size();
+        main.findViewById(R.id.image_avatar).performClick();
+        TestSupport.idleFor(700);
+        assertTrue(TestSupport.top(main) instanceof ProfileFragment);
+        assertEquals(feed + 1, receivers.size());
+        main.onBackPressed();
+        TestSupport.idle();
+        assertTrue(TestSupport.top(main) instanceof HomeFragment);
+        assertEquals(feed, receivers.size());
     }
 }

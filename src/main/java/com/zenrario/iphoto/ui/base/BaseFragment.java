@@ -91,7 +91,7 @@ public abstract class BaseFragment<T extends IDelegate> extends FragmentPresente
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (!isFinishing() && null != mExitBroadcastReceiver) {
+		if (null != mExitBroadcastReceiver) {
 			mExitBroadcastReceiver.unregisterReceiver(mMessageReceiver);
 		}
 	}

@@ -24,10 +24,9 @@ public abstract class BaseFrameActivity<T extends IDelegate> extends ActivityPre
 
 	private ProgressDialog mHttpDialog;
 	/**
-	 * This field is static, so all these activities share one snackbar. Showing a snackbar in one
-	 * activity dismisses another's that is still on screen.
+	 * The snackbar this activity showed last; a new message replaces it.
 	 */
-	private static Snackbar snackbar;
+	private Snackbar snackbar;
 	private LocalBroadcastManager mExitBroadcastReceiver;
 
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
@@ -57,7 +56,7 @@ public abstract class BaseFrameActivity<T extends IDelegate> extends ActivityPre
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (!isFinishing() && null != mExitBroadcastReceiver) {
+		if (null != mExitBroadcastReceiver) {
 			mExitBroadcastReceiver.unregisterReceiver(mMessageReceiver);
 		}
 	}

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -22,10 +23,13 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.Map;
 
 import io.reactivex.Flowable;
 
@@ -177,6 +181,18 @@ public class SignTest {
         tap(sign.findViewById(R.id.do_sign));
         assertEquals("Connection lost", TestSupport.snackbar(sign.getWindow()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void closedScreenUnregistersItsExitReceiver() {
+        Map<?, ?> receivers = ReflectionHelpers.getField(
+                LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()), "mReceivers");
+        int before = receivers.size();
+        ActivityController<SignActivity> sign = Robolectric.buildActivity(SignActivity.class).setup();
+        assertEquals(before + 1, receivers.size());
+        sign.get().finish();
+        sign.pause().stop().destroy();
+        assertEquals(before, receivers.size());
     }
 
     /** SignActivity with its first help dialog closed. */
