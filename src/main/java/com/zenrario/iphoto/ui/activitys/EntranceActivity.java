@@ -29,6 +29,7 @@ import com.zenrario.iphoto.data.DataManager;
 import com.zenrario.iphoto.data.SubscriberCallBack;
 import com.zenrario.iphoto.ui.base.BaseFrameActivity;
 import com.zenrario.iphoto.ui.delegate.EntranceDelegate;
+import com.zenrario.iphoto.util.ErrorUtils;
 import com.zenrario.iphoto.util.JumpUtils;
 import com.zenrario.iphoto.util.Timber;
 import com.zenrario.iphoto.wxapi.WXEntryActivity;
@@ -230,7 +231,8 @@ public class EntranceActivity extends BaseFrameActivity<EntranceDelegate> {
                             .subscribe(new SubscriberCallBack<String>() {
                                 @Override
                                 public void onCompleted() {
-                                    dismissHttpDialog();
+                                    // The check completes while the login or refresh it started
+                                    // may still run; each of those closes the progress dialog.
                                 }
 
                                 @Override
@@ -249,14 +251,14 @@ public class EntranceActivity extends BaseFrameActivity<EntranceDelegate> {
                                             public void done(AVUser user, AVException e) {
                                                 dismissHttpDialog();
                                                 if (e == null) {
-                                                    // The app moves on and the sheet closes only when
-                                                    // login succeeds. On failure the error is only
-                                                    // printed and the sheet stays open.
+                                                    // The app moves on only when login succeeds. On
+                                                    // failure the server's error is shown in a toast.
                                                     JumpUtils.openActivity(mContentView, MainActivity.class);
                                                     dismissAllowingStateLoss();
 
                                                 } else {
                                                     e.printStackTrace();
+                                                    Toast.makeText(mContentView.getContext(), ErrorUtils.formatAVException(e), Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                         });
@@ -309,6 +311,7 @@ public class EntranceActivity extends BaseFrameActivity<EntranceDelegate> {
 
                                                                     } else {
                                                                         e.printStackTrace();
+                                                                        Toast.makeText(mContentView.getContext(), ErrorUtils.formatAVException(e), Toast.LENGTH_LONG).show();
                                                                     }
                                                                 }
                                                             });
