@@ -145,9 +145,7 @@ public class HomeAdapter extends BaseQuickAdapter<IPhotos, BaseViewHolder> {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         if (isMeCollection) {
-                            // The position is read when the click happens rather than at bind
-                            // time, so it follows any earlier insertions or removals.
-                            deletePhoto(delete.getContext(), item, holder.getAdapterPosition());
+                            deletePhoto(delete.getContext(), item);
                         }
                     }
                 });
@@ -210,7 +208,7 @@ public class HomeAdapter extends BaseQuickAdapter<IPhotos, BaseViewHolder> {
      * Hides the photo by changing its visibility field instead of deleting the object. After that
      * succeeds, it decrements the user's PhotoCount and removes the row.
      */
-    private void deletePhoto(final Context context, @NonNull final IPhotos item, final int position) {
+    private void deletePhoto(final Context context, @NonNull final IPhotos item) {
         //删除照片
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (builder.create().isShowing()) {
@@ -253,8 +251,11 @@ public class HomeAdapter extends BaseQuickAdapter<IPhotos, BaseViewHolder> {
                                                 public void done(AVException e) {
                                                     // The row is removed once the count save finishes,
                                                     // whether or not that save failed; its error is only
-                                                    // logged.
-                                                    remove(position);
+                                                    // logged. Its position is looked up now, as the list
+                                                    // may have changed during the saves.
+                                                    int position = getData().indexOf(item);
+                                                    if (position >= 0)
+                                                        remove(position);
                                                     Timber.d(e);
                                                 }
                                             });
