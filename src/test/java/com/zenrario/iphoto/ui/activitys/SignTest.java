@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.avos.avoscloud.AVUser;
 import com.zenrario.iphoto.R;
 import com.zenrario.iphoto.TestSupport;
+import com.zenrario.iphoto.data.DataManager;
 import com.zenrario.iphoto.data.model.User;
 
 import org.junit.Rule;
@@ -21,7 +23,15 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.Map;
+
+import io.reactivex.Flowable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,6 +164,35 @@ public class SignTest {
         assertTrue(help.isShowing());
         assertTrue(((TextView) help.findViewById(android.R.id.message)).getText().toString()
                 .contains(again.getString(R.string.app_name)));
+    }
+
+    @Test
+    public void plainTextFailureIsShownAsItIs() throws Exception {
+        SignActivity sign = startSign();
+        // A network failure whose message is plain text, not the server's JSON error.
+        ReflectionHelpers.setField(sign, "mDataManager", new DataManager() {
+            @Override
+            public Flowable<User> onSignIn(String email, String pass) {
+                return Flowable.error(new IOException("Connection lost"));
+            }
+        });
+        type(sign, R.id.email_edit, "ann@mail.example");
+        type(sign, R.id.password_edit, TestSupport.PASSWORD);
+        tap(sign.findViewById(R.id.do_sign));
+        assertEquals("Connection lost", TestSupport.snackbar(sign.getWindow()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void closedScreenUnregistersItsExitReceiver() {
+        Map<?, ?> receivers = ReflectionHelpers.getField(
+                LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()), "mReceivers");
+        int before = receivers.size();
+        ActivityController<SignActivity> sign = Robolectric.buildActivity(SignActivity.class).setup();
+        assertEquals(before + 1, receivers.size());
+        sign.get().finish();
+        sign.pause().stop().destroy();
+        assertEquals(before, receivers.size());
     }
 
     /** SignActivity with its first help dialog closed. */
