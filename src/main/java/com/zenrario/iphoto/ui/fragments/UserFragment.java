@@ -132,15 +132,11 @@ public class UserFragment
 
                         @Override
                         public void onSuccess(List<User> users) {
-                            // Any non-empty result counts as following. An empty list hides the
-                            // button, so it is shown and switchable only in the following state.
+                            // Any non-empty result counts as following. The button then shows
+                            // FOLLOWING and unfollows; otherwise it shows FOLLOW and follows.
                             isFollower = users.size() > 0;
                             mFollowBtn.forceSwitch(isFollower);
-                            if (isFollower) {
-                                mFollowBtn.setOnSwitchListener(UserFragment.this);
-                            } else {
-                                mFollowBtn.setVisibility(View.GONE);
-                            }
+                            mFollowBtn.setOnSwitchListener(UserFragment.this);
                         }
 
                         @Override
@@ -405,19 +401,20 @@ public class UserFragment
     }
 
     /**
-     * Changes FollowCount and FansCount together on the given user: +1 each when isAddle is true,
-     * -1 each otherwise. setFetchWhenSave makes the save return the stored values. The save result
-     * is only logged.
+     * Changes the given (signed-in) user's FollowCount and the shown user's FansCount: +1 each when
+     * isAddle is true, -1 each otherwise. setFetchWhenSave makes the save return the stored values.
+     * The save result is only logged.
      */
     private void increment(final User user, boolean isAddle) {
         user.setFetchWhenSave(true);
         if (isAddle) {
             user.increment("FollowCount");
-            user.increment("FansCount");
+            mUser.increment("FansCount");
         } else {
             user.increment("FollowCount", -1);
-            user.increment("FansCount", -1);
+            mUser.increment("FansCount", -1);
         }
+        mUser.saveInBackground();
         user.setFetchWhenSave(true);
         user.saveInBackground(new SaveCallback() {
             @Override

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: another user's page, reached from their photo in the feed, and its unfollow button. */
+/** Job 13: another user's page, reached from their photo in the feed, and its follow button. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentTest {
 
@@ -35,11 +35,12 @@ public class UserFragmentTest {
     private User me;
     private String boPhoto;
 
-    /** Bo with a summary, a public and a hidden photo; then me, signed in, with counts of 1. */
+    /** Bo with a summary, a fan, a public and a hidden photo; then me, signed in, with counts of 1. */
     private void people() throws Exception {
         bo = Steps.join("bo@mail.example");
         bo.setSummary("Street shots");
         bo.setPhotoCount(1);
+        bo.setFansCount(1);
         bo.saveInBackground();
         TestSupport.photo(bo, "hidden", 6);
         boPhoto = TestSupport.photo(bo, "street", 1).getObjectId();
@@ -65,7 +66,7 @@ public class UserFragmentTest {
     }
 
     @Test
-    public void pageShowsHeaderAndPhotosWithoutButtonWhenNotFollowing() throws Exception {
+    public void pageShowsHeaderAndPhotosAndFollowsWhenNotFollowing() throws Exception {
         people();
         UserFragment page = openBo();
 
@@ -73,7 +74,16 @@ public class UserFragmentTest {
         assertEquals("Beijing", page.mCity.getText().toString());
         assertEquals("1\nPHOTOS", page.mPhotoCount.getText().toString());
         assertEquals(Arrays.asList(boPhoto), ids(page.mRecyclerView));
-        assertEquals(View.GONE, page.mFollowBtn.getVisibility());
+        assertEquals(View.VISIBLE, page.mFollowBtn.getVisibility());
+        assertEquals("FOLLOW", page.mFollowBtn.getText().toString());
+
+        page.mFollowBtn.performClick();
+        TestSupport.idle();
+        assertTrue(meFollowsBo());
+        assertEquals(2, TestSupport.stored(me).getFollowCount());
+        assertEquals(1, TestSupport.stored(me).getFansCount());
+        assertEquals(2, TestSupport.stored(bo).getFansCount());
+        assertEquals("FOLLOWING", page.mFollowBtn.getText().toString());
     }
 
     @Test
@@ -93,7 +103,8 @@ public class UserFragmentTest {
         TestSupport.idle();
         assertFalse(meFollowsBo());
         assertEquals(0, TestSupport.stored(me).getFollowCount());
-        assertEquals(0, TestSupport.stored(me).getFansCount());
+        assertEquals(1, TestSupport.stored(me).getFansCount());
+        assertEquals(0, TestSupport.stored(bo).getFansCount());
         assertEquals("FOLLOW", page.mFollowBtn.getText().toString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
@@ -101,7 +112,7 @@ public class UserFragmentTest {
         TestSupport.idle();
         assertTrue(meFollowsBo());
         assertEquals(1, TestSupport.stored(me).getFollowCount());
-        assertEquals(1, TestSupport.stored(me).getFansCount());
+        assertEquals(1, TestSupport.stored(bo).getFansCount());
         assertEquals("FOLLOWING", page.mFollowBtn.getText().toString());
     }
 }
