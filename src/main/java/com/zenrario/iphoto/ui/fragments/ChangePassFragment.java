@@ -131,6 +131,11 @@ public class ChangePassFragment extends RxAppCompatDialogFragment {
                                 AVUser.getCurrentUser(User.class).updatePasswordInBackground(oldPass, newPass, new UpdatePasswordCallback() {
                                     @Override
                                     public void done(AVException e) {
+                                        // The user may have closed the dialog while the request
+                                        // ran; then nothing is left to show the reply on.
+                                        if (!isAdded()) {
+                                            return;
+                                        }
                                         if (e == null){
                                             // 修改成功，退出应用并返回登录页面
                                             new AlertDialog.Builder(getActivity())

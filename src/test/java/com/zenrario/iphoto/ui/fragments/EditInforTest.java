@@ -171,6 +171,25 @@ public class EditInforTest {
         assertTrue(signsIn("newpass1"));
     }
 
+    @Test
+    public void passwordDialogCancelledBeforeTheReplyClosesQuietly() {
+        EditInforFragment edit = openEdit();
+        edit.mPasswordEdit.performClick();
+        TestSupport.idle();
+        ChangePassFragment dialog = (ChangePassFragment) edit.getChildFragmentManager()
+                .findFragmentByTag(ChangePassFragment.class.getName());
+        dialog.mOldPassEdit.setText(TestSupport.PASSWORD);
+        dialog.mNewPassEdit.setText("newpass1");
+        dialog.mModifyButton.performClick();
+        // the user closes the dialog (back cancels it) and it is gone before the server replies
+        dialog.dismiss();
+        edit.getChildFragmentManager().executePendingTransactions();
+        TestSupport.idle();
+        assertFalse(dialog.isAdded());
+        assertEquals(edit, TestSupport.top(main));
+        assertTrue(signsIn("newpass1"));
+    }
+
     private boolean signsIn(String password) {
         final boolean[] in = new boolean[1];
         AVUser.logInInBackground("me@mail.example", password, new LogInCallback<User>() {
