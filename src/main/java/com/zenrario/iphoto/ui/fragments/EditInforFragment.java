@@ -182,7 +182,8 @@ public class EditInforFragment extends BaseFragment<EditInforDelegate> {
         // empty do city and country joined stand in for it.
         String address = mUser.getLocation();
         if (TextUtils.isEmpty(address)) {
-            address = mUser.getCity() + mUser.getCountry();
+            address = (mUser.getCity() == null ? "" : mUser.getCity())
+                    + (mUser.getCountry() == null ? "" : mUser.getCountry());
         }
         mAddressEdit.setText(address);
         mPasswordEdit.setEnabled(true);

@@ -95,6 +95,15 @@ public class EditInforTest {
     }
 
     @Test
+    public void noStoredAddressCityOrCountryShowsAnEmptyAddress() {
+        // signed up without the app's defaults, as a WeChat profile with no city or country leaves it
+        TestSupport.signUp("wx@mail.example");
+        main = TestSupport.startMain();
+        Steps.openProfile(main);
+        assertEquals("", openEdit().mAddressEdit.getText().toString());
+    }
+
+    @Test
     public void avatarIsPickedCroppedUploadedAndSaved() throws Exception {
         EditInforFragment edit = openEdit();
         ShadowActivity activity = shadowOf(main);
