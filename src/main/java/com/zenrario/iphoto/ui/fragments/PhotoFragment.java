@@ -592,6 +592,7 @@ public class PhotoFragment extends BaseFragment<PhotoDelegate> {
                                             }
                                         });
                                     } else {
+                                        dismissHttpDialog();
                                         AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
                                         builder2.setMessage("Delete failed: " + ErrorUtils.formatAVException(e.getMessage()))
                                                 .setNegativeButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {

@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.widget.TextView;
 
+import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.List;
@@ -132,6 +135,23 @@ public class PhotoFragmentTest {
         assertEquals(0, Steps.rows(home.mRecyclerView).size());
         assertEquals(6, stored(posted).getShowAuth());
         assertEquals(0, stored(owner).getPhotoCount());
+    }
+
+    @Test
+    public void failedDeleteClosesItsProgressDialog() throws Exception {
+        IPhotos photo = TestSupport.photo(TestSupport.signUp("ann@mail.example"), "Lake", 1);
+        MainActivity main = TestSupport.startMain();
+        PhotoFragment details = Steps.openFirstFromFeed(main);
+        // the photo is gone from the server, so the save that hides it fails
+        ReflectionHelpers.callStaticMethod(AVOSCloud.class, "delete", ClassParameter.from(String.class, "IPhotos"),
+                ClassParameter.from(String.class, photo.getObjectId()));
+        Steps.menu(details, R.id.action_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle();
+        TextView error = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(error.getText().toString().startsWith("Delete failed: "));
+        assertFalse(details.isShowing());
+        assertEquals(details, TestSupport.top(main));
     }
 
     @Test
