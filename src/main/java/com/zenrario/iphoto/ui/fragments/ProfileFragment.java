@@ -304,8 +304,10 @@ public class ProfileFragment extends BaseFragment<UserDelegate> implements Swipe
           }
 
           @Override public void onFailure(Throwable t) {
-            // The load-more footer switches to its failed state and the error is logged.
+            // The load-more footer switches to its failed state, pull-to-refresh comes back on and
+            // the error is logged.
             if (mAdapter != null) mAdapter.loadMoreFail();
+            mSwipeRefreshLayout.setEnabled(true);
             Timber.e(t);
           }
 
@@ -335,7 +337,7 @@ public class ProfileFragment extends BaseFragment<UserDelegate> implements Swipe
 
   @Override
   public void onLoadMoreRequested() {
-    // Pull-to-refresh stays off while a page loads. onSuccess turns it back on.
+    // Pull-to-refresh stays off while a page loads. onSuccess or onFailure turns it back on.
     mSwipeRefreshLayout.setEnabled(false);
     mSwipeRefreshLayout.postDelayed(new Runnable() {
       @Override

@@ -345,6 +345,7 @@ public class UserFragment
 
                     @Override
                     public void onFailure(Throwable t) {
+                        mSwipeRefreshLayout.setEnabled(true);
                         if (mAdapter != null) {
                             mAdapter.loadMoreFail();
                         }
@@ -447,8 +448,8 @@ public class UserFragment
     }
 
     /**
-     * Swipe refresh stays disabled during paging, and only onSuccess turns it back on. The fetch
-     * starts after 1 s.
+     * Swipe refresh stays disabled during paging, and onSuccess or onFailure turns it back on. The
+     * fetch starts after 1 s.
      */
     @Override
     public void onLoadMoreRequested() {

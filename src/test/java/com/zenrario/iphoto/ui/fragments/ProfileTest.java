@@ -15,10 +15,13 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+
+import io.reactivex.Flowable;
 
 import static com.zenrario.iphoto.ui.fragments.Steps.back;
 import static com.zenrario.iphoto.ui.fragments.Steps.ids;
@@ -112,5 +115,25 @@ public class ProfileTest {
         assertPaged(((UserPhotosFragment) tap(main, profile.mPhotoCount)).mRecyclerView, mine);
         back(main);
         assertPaged(((UserLikersFragment) tap(main, profile.mLikesCount)).mRecyclerView, liked);
+    }
+
+    @Test
+    public void failedLoadMoreLeavesPullToRefreshOn() throws Exception {
+        myPublicPhotos();
+        ProfileFragment profile = openProfile(TestSupport.startMain());
+        // the next page's request fails, as with no network
+        ReflectionHelpers.setField(profile, "mDataManager", new DataManager() {
+            @Override
+            public Flowable<List<IPhotos>> fetchPhotosByUser(User user, boolean loadMore, int skipCount) {
+                return Flowable.error(new Exception("no network"));
+            }
+        });
+        RecyclerView list = profile.mRecyclerView;
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestSupport.idleFor(50); // the load-more row asks for the next page
+        list.scrollToPosition(0); // the user goes back to the top to pull
+        TestSupport.idleFor(1100);
+        assertEquals(20, ids(list).size());
+        assertTrue(profile.mSwipeRefreshLayout.isEnabled());
     }
 }
