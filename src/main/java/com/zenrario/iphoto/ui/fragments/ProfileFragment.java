@@ -321,16 +321,14 @@ public class ProfileFragment extends BaseFragment<UserDelegate> implements Swipe
 
   @Override
   public void onRefresh() {
-    // Load-more is off during a refresh, so both do not fetch at once.
+    // Load-more is off during a refresh, so both do not fetch at once; onCompleted turns it back on.
     mAdapter.setEnableLoadMore(false);
     mSwipeRefreshLayout.postDelayed(new Runnable() {
       @Override
       public void run() {
         fetchUserById(mUser, false);
-        // The spinner stops and load-more is re-enabled as soon as the fetch starts, not when it
-        // returns.
+        // The spinner stops as soon as the fetch starts, not when it returns.
         mSwipeRefreshLayout.setRefreshing(false);
-        mAdapter.setEnableLoadMore(true);
       }
     }, 500);
   }

@@ -432,7 +432,7 @@ public class UserFragment
 
     /**
      * Load more is disabled while refreshing. After 500 ms the reload starts, then the spinner is
-     * cleared and load more re-enabled right away, without waiting for the response.
+     * cleared right away, without waiting for the response; onCompleted re-enables load more.
      */
     @Override
     public void onRefresh() {
@@ -442,7 +442,6 @@ public class UserFragment
             public void run() {
                 fetchUserById(mUser, false);
                 mSwipeRefreshLayout.setRefreshing(false);
-                mAdapter.setEnableLoadMore(true);
             }
         }, 500);
     }
