@@ -304,8 +304,10 @@ public class ProfileFragment extends BaseFragment<UserDelegate> implements Swipe
           }
 
           @Override public void onFailure(Throwable t) {
-            // The load-more footer switches to its failed state and the error is logged.
+            // The load-more footer switches to its failed state, pull-to-refresh comes back on and
+            // the error is logged.
             if (mAdapter != null) mAdapter.loadMoreFail();
+            mSwipeRefreshLayout.setEnabled(true);
             Timber.e(t);
           }
 
@@ -319,23 +321,21 @@ public class ProfileFragment extends BaseFragment<UserDelegate> implements Swipe
 
   @Override
   public void onRefresh() {
-    // Load-more is off during a refresh, so both do not fetch at once.
+    // Load-more is off during a refresh, so both do not fetch at once; onCompleted turns it back on.
     mAdapter.setEnableLoadMore(false);
     mSwipeRefreshLayout.postDelayed(new Runnable() {
       @Override
       public void run() {
         fetchUserById(mUser, false);
-        // The spinner stops and load-more is re-enabled as soon as the fetch starts, not when it
-        // returns.
+        // The spinner stops as soon as the fetch starts, not when it returns.
         mSwipeRefreshLayout.setRefreshing(false);
-        mAdapter.setEnableLoadMore(true);
       }
     }, 500);
   }
 
   @Override
   public void onLoadMoreRequested() {
-    // Pull-to-refresh stays off while a page loads. onSuccess turns it back on.
+    // Pull-to-refresh stays off while a page loads. onSuccess or onFailure turns it back on.
     mSwipeRefreshLayout.setEnabled(false);
     mSwipeRefreshLayout.postDelayed(new Runnable() {
       @Override

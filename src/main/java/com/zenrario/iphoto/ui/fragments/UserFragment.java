@@ -132,15 +132,11 @@ public class UserFragment
 
                         @Override
                         public void onSuccess(List<User> users) {
-                            // Any non-empty result counts as following. An empty list hides the
-                            // button, so it is shown and switchable only in the following state.
+                            // Any non-empty result counts as following. The button then shows
+                            // FOLLOWING and unfollows; otherwise it shows FOLLOW and follows.
                             isFollower = users.size() > 0;
                             mFollowBtn.forceSwitch(isFollower);
-                            if (isFollower) {
-                                mFollowBtn.setOnSwitchListener(UserFragment.this);
-                            } else {
-                                mFollowBtn.setVisibility(View.GONE);
-                            }
+                            mFollowBtn.setOnSwitchListener(UserFragment.this);
                         }
 
                         @Override
@@ -349,6 +345,7 @@ public class UserFragment
 
                     @Override
                     public void onFailure(Throwable t) {
+                        mSwipeRefreshLayout.setEnabled(true);
                         if (mAdapter != null) {
                             mAdapter.loadMoreFail();
                         }
@@ -405,19 +402,20 @@ public class UserFragment
     }
 
     /**
-     * Changes FollowCount and FansCount together on the given user: +1 each when isAddle is true,
-     * -1 each otherwise. setFetchWhenSave makes the save return the stored values. The save result
-     * is only logged.
+     * Changes the given (signed-in) user's FollowCount and the shown user's FansCount: +1 each when
+     * isAddle is true, -1 each otherwise. setFetchWhenSave makes the save return the stored values.
+     * The save result is only logged.
      */
     private void increment(final User user, boolean isAddle) {
         user.setFetchWhenSave(true);
         if (isAddle) {
             user.increment("FollowCount");
-            user.increment("FansCount");
+            mUser.increment("FansCount");
         } else {
             user.increment("FollowCount", -1);
-            user.increment("FansCount", -1);
+            mUser.increment("FansCount", -1);
         }
+        mUser.saveInBackground();
         user.setFetchWhenSave(true);
         user.saveInBackground(new SaveCallback() {
             @Override
@@ -434,7 +432,7 @@ public class UserFragment
 
     /**
      * Load more is disabled while refreshing. After 500 ms the reload starts, then the spinner is
-     * cleared and load more re-enabled right away, without waiting for the response.
+     * cleared right away, without waiting for the response; onCompleted re-enables load more.
      */
     @Override
     public void onRefresh() {
@@ -444,14 +442,13 @@ public class UserFragment
             public void run() {
                 fetchUserById(mUser, false);
                 mSwipeRefreshLayout.setRefreshing(false);
-                mAdapter.setEnableLoadMore(true);
             }
         }, 500);
     }
 
     /**
-     * Swipe refresh stays disabled during paging, and only onSuccess turns it back on. The fetch
-     * starts after 1 s.
+     * Swipe refresh stays disabled during paging, and onSuccess or onFailure turns it back on. The
+     * fetch starts after 1 s.
      */
     @Override
     public void onLoadMoreRequested() {

@@ -95,6 +95,15 @@ public class EditInforTest {
     }
 
     @Test
+    public void noStoredAddressCityOrCountryShowsAnEmptyAddress() {
+        // signed up without the app's defaults, as a WeChat profile with no city or country leaves it
+        TestSupport.signUp("wx@mail.example");
+        main = TestSupport.startMain();
+        Steps.openProfile(main);
+        assertEquals("", openEdit().mAddressEdit.getText().toString());
+    }
+
+    @Test
     public void avatarIsPickedCroppedUploadedAndSaved() throws Exception {
         EditInforFragment edit = openEdit();
         ShadowActivity activity = shadowOf(main);
@@ -168,6 +177,25 @@ public class EditInforTest {
         assertEquals(EntranceActivity.class.getName(), entrance.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, entrance.getFlags());
         assertFalse(signsIn(TestSupport.PASSWORD));
+        assertTrue(signsIn("newpass1"));
+    }
+
+    @Test
+    public void passwordDialogCancelledBeforeTheReplyClosesQuietly() {
+        EditInforFragment edit = openEdit();
+        edit.mPasswordEdit.performClick();
+        TestSupport.idle();
+        ChangePassFragment dialog = (ChangePassFragment) edit.getChildFragmentManager()
+                .findFragmentByTag(ChangePassFragment.class.getName());
+        dialog.mOldPassEdit.setText(TestSupport.PASSWORD);
+        dialog.mNewPassEdit.setText("newpass1");
+        dialog.mModifyButton.performClick();
+        // the user closes the dialog (back cancels it) and it is gone before the server replies
+        dialog.dismiss();
+        edit.getChildFragmentManager().executePendingTransactions();
+        TestSupport.idle();
+        assertFalse(dialog.isAdded());
+        assertEquals(edit, TestSupport.top(main));
         assertTrue(signsIn("newpass1"));
     }
 
