@@ -119,7 +119,7 @@ public class CommentFragment extends BaseFragment<CommentDelegate>
                             sendComment(mComment);
                             mInputManager.hideSoftInputFromWindow(mCommentEdit.getWindowToken(), 2);
                             // Safe to clear now, because the content was already copied into
-                            // mComment.
+                            // mComment; a failed send puts it back.
                             mCommentEdit.setText("");
                         }
                         return true;
@@ -186,7 +186,7 @@ public class CommentFragment extends BaseFragment<CommentDelegate>
         showHttpDialog();
         // Steps run in this order: raise the photo's comment count on io, show a notice on main,
         // create the comment on io, update the list on main. If creation fails, the count has
-        // already been raised and the error is only logged.
+        // already been raised; the user is told and gets the typed text back.
         mDataManager.incrementComments(comment.getSouvenir(), 1).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())   // 发表评论
                 .doOnNext(new Consumer<Integer>() {
@@ -226,6 +226,8 @@ public class CommentFragment extends BaseFragment<CommentDelegate>
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         dismissHttpDialog();
+                        showSnackbar(mCommentEdit, "评论发送失败");
+                        mCommentEdit.setText(comment.getCommentContent());
                         Timber.e(throwable);
                     }
                 });
@@ -253,8 +255,8 @@ public class CommentFragment extends BaseFragment<CommentDelegate>
                         if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
+                        // A failed page keeps its failed row; resetting it here would ask again at once.
                         if (mAdapter != null) {
-                            mAdapter.loadMoreComplete();
                             mAdapter.setEnableLoadMore(true);
                         }
                     }
@@ -279,6 +281,7 @@ public class CommentFragment extends BaseFragment<CommentDelegate>
 
                     @Override
                     public void onFailure(Throwable e) {
+                        mSwipeRefreshLayout.setEnabled(true);
                         if (mAdapter != null) {
                             mAdapter.loadMoreFail();
                         }
@@ -295,8 +298,8 @@ public class CommentFragment extends BaseFragment<CommentDelegate>
 
     @Override
     public void onLoadMoreRequested() {
-        // Pull-to-refresh is blocked while a load-more runs. Only onSuccess turns it back on;
-        // onFailure leaves it disabled.
+        // Pull-to-refresh is blocked while a load-more runs. onSuccess and onFailure turn it back
+        // on.
         mSwipeRefreshLayout.setEnabled(false);
         mSwipeRefreshLayout.postDelayed(new Runnable() {
             @Override
@@ -312,11 +315,8 @@ public class CommentFragment extends BaseFragment<CommentDelegate>
         mSwipeRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // onCompleted stops the spinner and turns load-more back on when the reply arrives.
                 loadCommentData(false);
-                // The spinner stops as soon as the request starts, not when it returns.
-                // onCompleted also stops it.
-                mSwipeRefreshLayout.setRefreshing(false);
-                mAdapter.setEnableLoadMore(true);
             }
         }, 500);
     }

@@ -2,6 +2,7 @@ package com.zenrario.iphoto.ui.fragments;
 
 import android.view.inputmethod.EditorInfo;
 
+import com.avos.avoscloud.AVOSCloud;
 import com.zenrario.iphoto.TestSupport;
 import com.zenrario.iphoto.data.model.Comment;
 import com.zenrario.iphoto.data.model.IPhotos;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 
@@ -85,5 +88,14 @@ public class CommentFragmentTest {
         assertEquals(bob, stored.getAuhtor());
         assertEquals(1, stored.getCommentShowAuth());
         assertEquals(1, TestSupport.stored(photo).getCommentCount());
+
+        // A send that fails (the photo is gone from the server) says so and keeps the typed text.
+        ReflectionHelpers.callStaticMethod(AVOSCloud.class, "delete",
+                ClassParameter.from(String.class, "IPhotos"), ClassParameter.from(String.class, photo.getObjectId()));
+        page.mCommentEdit.setText("Again");
+        page.mCommentEdit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        TestSupport.idle();
+        assertTrue(TestSupport.texts(main.getWindow().getDecorView()).contains("评论发送失败"));
+        assertEquals("Again", page.mCommentEdit.getText().toString());
     }
 }
