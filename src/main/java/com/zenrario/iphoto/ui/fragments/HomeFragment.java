@@ -360,12 +360,12 @@ public class HomeFragment extends BaseFragment<FeedDelegate> implements SwipeRef
                     @Override
                     public void onCompleted() {
                         // This runs after success or failure handling, so it always clears the
-                        // spinner and re-arms load-more, which onRefresh disabled.
+                        // spinner and re-arms load-more, which onRefresh disabled. A failed page
+                        // keeps its failed row; resetting it here would ask again at once.
                         if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
                         if (mAdapter != null) {
-                            mAdapter.loadMoreComplete();
                             mAdapter.setEnableLoadMore(true);
                         }
                     }
@@ -373,7 +373,7 @@ public class HomeFragment extends BaseFragment<FeedDelegate> implements SwipeRef
                     @Override
                     public void onSuccess(List<IPhotos> datas) {
                         // This turns pull-to-refresh back on after onLoadMoreRequested switched it
-                        // off.
+                        // off; onFailure does too.
                         mSwipeRefreshLayout.setEnabled(true);
                         int size = datas.size();
                         // A refresh, or an adapter that starts empty, replaces the list. Only a
@@ -416,6 +416,7 @@ public class HomeFragment extends BaseFragment<FeedDelegate> implements SwipeRef
 
                     @Override
                     public void onFailure(Throwable t) {
+                        mSwipeRefreshLayout.setEnabled(true);
                         if (mAdapter != null) {
                             mAdapter.loadMoreFail();
                         }
@@ -443,7 +444,6 @@ public class HomeFragment extends BaseFragment<FeedDelegate> implements SwipeRef
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
                         if (mAdapter != null) {
-                            mAdapter.loadMoreComplete();
                             mAdapter.setEnableLoadMore(true);
                         }
                     }
@@ -480,6 +480,7 @@ public class HomeFragment extends BaseFragment<FeedDelegate> implements SwipeRef
 
                     @Override
                     public void onFailure(Throwable t) {
+                        mSwipeRefreshLayout.setEnabled(true);
                         if (mAdapter != null) {
                             mAdapter.loadMoreFail();
                         }
@@ -556,7 +557,8 @@ public class HomeFragment extends BaseFragment<FeedDelegate> implements SwipeRef
     }
 
     @Override public void onRefresh() {
-        // Load-more is off during the refresh so the two requests do not overlap.
+        // Load-more is off during the refresh so the two requests do not overlap; onCompleted
+        // turns it back on and stops the spinner when the reply arrives.
         mAdapter.setEnableLoadMore(false);
         mSwipeRefreshLayout.postDelayed(new Runnable() {
             @Override public void run() {
@@ -565,15 +567,13 @@ public class HomeFragment extends BaseFragment<FeedDelegate> implements SwipeRef
                 } else {
                     loadHttpData(false);
                 }
-                mSwipeRefreshLayout.setRefreshing(false);
-                mAdapter.setEnableLoadMore(true);
             }
         }, 500);
     }
 
     @Override public void onLoadMoreRequested() {
         // Refresh is off while a page loads so a refresh cannot replace the list while the page is
-        // being appended. onSuccess turns it back on.
+        // being appended. onSuccess and onFailure turn it back on.
         mSwipeRefreshLayout.setEnabled(false);
         mSwipeRefreshLayout.postDelayed(new Runnable() {
             @Override public void run() {

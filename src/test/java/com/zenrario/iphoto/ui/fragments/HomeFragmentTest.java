@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static com.zenrario.iphoto.TestSupport.stored;
@@ -94,6 +95,15 @@ public class HomeFragmentTest {
         List<String> shown = titles(rv);
         assertEquals(20, shown.size());
         assertEquals("fresh", shown.get(0));
+
+        // a category feed pages the same way: its 26 photos as 20 then 6, and an empty page ends it
+        drawer(home, main.getString(R.string.category_landscape));
+        assertEquals(20, titles(rv).size());
+        loadMore(rv);
+        loadMore(rv);
+        all.add("fresh");
+        assertEquals(new HashSet<>(all), new HashSet<>(titles(rv)));
+        assertEquals(26, rv.getAdapter().getItemCount());
     }
 
     @Test
