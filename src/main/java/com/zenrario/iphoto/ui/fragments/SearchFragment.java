@@ -160,7 +160,7 @@ public class SearchFragment extends BaseFragment<SearchDelegate> implements Swip
         mSearchView.requestFocusFromTouch();
         //文本提示，类似于hint
         mSearchView.setQueryHint(getString(R.string.search_hint));
-        mSearchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        mSearchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         // OR keeps the options already set. NO_FULLSCREEN and NO_EXTRACT_UI stop the keyboard from
         // taking over the screen in landscape.
         mSearchView.setImeOptions(mSearchView.getImeOptions() |
@@ -223,8 +223,8 @@ public class SearchFragment extends BaseFragment<SearchDelegate> implements Swip
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
 
+                        // A failed page keeps its failed row; resetting it here would ask again at once.
                         if (mAdapter != null) {
-                            mAdapter.loadMoreComplete();
                             mAdapter.setEnableLoadMore(true);
                         }
                     }
@@ -232,7 +232,7 @@ public class SearchFragment extends BaseFragment<SearchDelegate> implements Swip
                     @Override
                     public void onSuccess(List<IPhotos> datas) {
                         // Re-enables pull-to-refresh, which onLoadMoreRequested turned off while
-                        // the page was loading.
+                        // the page was loading; onFailure does too.
                         mSwipeRefreshLayout.setEnabled(true);
                         int size = datas.size();
 
@@ -255,6 +255,7 @@ public class SearchFragment extends BaseFragment<SearchDelegate> implements Swip
 
                     @Override
                     public void onFailure(Throwable e) {
+                        mSwipeRefreshLayout.setEnabled(true);
                         if (mAdapter != null) {
                             mAdapter.loadMoreFail();
                         }
@@ -288,18 +289,15 @@ public class SearchFragment extends BaseFragment<SearchDelegate> implements Swip
         mSwipeRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // onCompleted stops the spinner and turns load-more back on when the reply arrives.
                 onSearchHttp(false, mSearchKey);
-                // The spinner is stopped as soon as the request is sent, not when it finishes.
-                // onCompleted also stops it.
-                mSwipeRefreshLayout.setRefreshing(false);
-                mAdapter.setEnableLoadMore(true);
             }
         }, 500);
     }
 
     @Override
     public void onLoadMoreRequested() {
-        // Pull-to-refresh stays disabled until a successful page re-enables it.
+        // Pull-to-refresh stays disabled until the page arrives or fails.
         mSwipeRefreshLayout.setEnabled(false);
         mSwipeRefreshLayout.postDelayed(new Runnable() {
             @Override
