@@ -185,8 +185,8 @@ public class TagFragment extends BaseFragment<TagDelegate> implements SwipeRefre
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
 
+                        // A failed page keeps its failed row; resetting it here would ask again at once.
                         if (mAdapter != null) {
-                            mAdapter.loadMoreComplete();
                             mAdapter.setEnableLoadMore(true);
                         }
                     }
@@ -238,6 +238,7 @@ public class TagFragment extends BaseFragment<TagDelegate> implements SwipeRefre
 
                     @Override
                     public void onFailure(Throwable e) {
+                        mSwipeRefreshLayout.setEnabled(true);
                         if (mAdapter != null) {
                             mAdapter.loadMoreFail();
                         }
@@ -259,17 +260,15 @@ public class TagFragment extends BaseFragment<TagDelegate> implements SwipeRefre
         mSwipeRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // onCompleted stops the spinner and turns load-more back on when the reply arrives.
                 loadHttpData(false);
-                // The spinner is stopped as soon as the request is sent, not when it finishes.
-                mSwipeRefreshLayout.setRefreshing(false);
-                mAdapter.setEnableLoadMore(true);
             }
         }, 500);
     }
 
     @Override
     public void onLoadMoreRequested() {
-        // Pull-to-refresh stays disabled until a successful page re-enables it.
+        // Pull-to-refresh stays disabled until the page arrives or fails.
         mSwipeRefreshLayout.setEnabled(false);
         mSwipeRefreshLayout.postDelayed(new Runnable() {
             @Override
