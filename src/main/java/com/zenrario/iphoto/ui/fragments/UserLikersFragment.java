@@ -161,8 +161,8 @@ public class UserLikersFragment extends BaseFragment<UserPhotosDelegate>
                         if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
+                        // A failed page keeps its failed row; resetting it here would ask again at once.
                         if (mAdapter != null) {
-                            mAdapter.loadMoreComplete();
                             mAdapter.setEnableLoadMore(true);
                         }
                     }
@@ -189,6 +189,7 @@ public class UserLikersFragment extends BaseFragment<UserPhotosDelegate>
 
                     @Override
                     public void onFailure(Throwable t) {
+                        mSwipeRefreshLayout.setEnabled(true);
                         if (mAdapter != null) {
                             mAdapter.loadMoreFail();
                         }
@@ -203,8 +204,8 @@ public class UserLikersFragment extends BaseFragment<UserPhotosDelegate>
     }
 
     /**
-     * Load more is disabled while refreshing. After 500 ms the reload starts, and the spinner and
-     * load more are reset immediately, not when data arrives.
+     * Load more is disabled while refreshing. After 500 ms the reload starts; onCompleted resets
+     * the spinner and load more when the reply arrives.
      */
     @Override
     public void onRefresh() {
@@ -213,15 +214,13 @@ public class UserLikersFragment extends BaseFragment<UserPhotosDelegate>
             @Override
             public void run() {
                 loadHttpData(false);
-                mSwipeRefreshLayout.setRefreshing(false);
-                mAdapter.setEnableLoadMore(true);
             }
         }, 500);
     }
 
     /**
-     * Swipe refresh stays disabled during paging, and only onSuccess re-enables it. The request
-     * starts after 1 s.
+     * Swipe refresh stays disabled during paging, and onSuccess or onFailure re-enables it. The
+     * request starts after 1 s.
      */
     @Override
     public void onLoadMoreRequested() {

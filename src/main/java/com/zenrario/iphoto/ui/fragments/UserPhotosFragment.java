@@ -178,15 +178,15 @@ public class UserPhotosFragment extends BaseFragment<UserPhotosDelegate> impleme
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
 
+                        // A failed page keeps its failed row; resetting it here would ask again at once.
                         if (mAdapter != null) {
-                            mAdapter.loadMoreComplete();
                             mAdapter.setEnableLoadMore(true);
                         }
                     }
 
                     @Override
                     public void onSuccess(List<IPhotos> datas) {
-                        // Undoes the disable done in onLoadMoreRequested.
+                        // Undoes the disable done in onLoadMoreRequested; onFailure does too.
                         mSwipeRefreshLayout.setEnabled(true);
                         int dateSize = datas.size();
 
@@ -206,6 +206,7 @@ public class UserPhotosFragment extends BaseFragment<UserPhotosDelegate> impleme
 
                     @Override
                     public void onFailure(Throwable t) {
+                        mSwipeRefreshLayout.setEnabled(true);
                         if (mAdapter != null) {
                             // Puts the load-more footer into its failed state so the user can
                             // retry.
@@ -231,13 +232,9 @@ public class UserPhotosFragment extends BaseFragment<UserPhotosDelegate> impleme
             @Override
             public void run() {
 
-                // loadHttpData only subscribes, so the two lines after it run as soon as the
-                // request starts. onCompleted resets the spinner and load-more again when the
-                // reply arrives.
+                // onCompleted stops the spinner and turns load-more back on when the reply
+                // arrives.
                 loadHttpData(false);
-
-                mSwipeRefreshLayout.setRefreshing(false);
-                mAdapter.setEnableLoadMore(true);
             }
         }, 500);
 
@@ -245,8 +242,8 @@ public class UserPhotosFragment extends BaseFragment<UserPhotosDelegate> impleme
 
     @Override
     public void onLoadMoreRequested() {
-        // Swiping stays blocked until onSuccess re-enables it, so a refresh cannot start during a
-        // page load.
+        // Swiping stays blocked until onSuccess or onFailure re-enables it, so a refresh cannot
+        // start during a page load.
         mSwipeRefreshLayout.setEnabled(false);
         mSwipeRefreshLayout.postDelayed(new Runnable() {
             @Override
