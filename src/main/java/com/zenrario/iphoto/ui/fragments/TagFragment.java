@@ -209,7 +209,7 @@ public class TagFragment extends BaseFragment<TagDelegate> implements SwipeRefre
                                 mAdapter.loadMoreComplete();
 
                                 // 刷新。处理数据
-                                if (AVUser.getCurrentUser().getEmail().equals("owner@mail.example")) {
+                                if ("owner@mail.example".equals(AVUser.getCurrentUser().getEmail())) {
                                     // 每天更新一次数据
                                     long lastUpdateTime = Hawk.get("LAST_UPDATE_TIME", 1L);
                                     long delta = System.currentTimeMillis() - lastUpdateTime;

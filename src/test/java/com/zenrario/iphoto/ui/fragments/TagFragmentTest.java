@@ -1,5 +1,8 @@
 package com.zenrario.iphoto.ui.fragments;
 
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.LogInCallback;
 import com.zenrario.iphoto.TestSupport;
 import com.zenrario.iphoto.data.model.IPhotos;
 import com.zenrario.iphoto.data.model.User;
@@ -47,5 +50,17 @@ public class TagFragmentTest {
         List<String> shown = Steps.ids(page.mRecyclerView);
         assertEquals(21, shown.size());
         assertEquals(tagged, new HashSet<>(shown));
+
+        // a user signed in with WeChat has no email and pages it too
+        AVUser.loginWithAuthData(new AVUser.AVThirdPartyUserAuth("token", "7200", "weixin", "wx-ann"),
+                new LogInCallback<AVUser>() {
+                    @Override
+                    public void done(AVUser user, AVException e) {
+                    }
+                });
+        page.onRefresh();
+        TestSupport.idleFor(600);
+        Steps.loadMore(page.mRecyclerView);
+        assertEquals(tagged, new HashSet<>(Steps.ids(page.mRecyclerView)));
     }
 }
