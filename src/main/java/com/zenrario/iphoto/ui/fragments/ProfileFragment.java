@@ -263,8 +263,8 @@ public class ProfileFragment extends BaseFragment<UserDelegate> implements Swipe
           @Override public void onCompleted() {
             if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing())
               mSwipeRefreshLayout.setRefreshing(false);
+            // A failed page keeps its failed row; resetting it here would ask again at once.
             if (mAdapter != null) {
-              mAdapter.loadMoreComplete();
               mAdapter.setEnableLoadMore(true);
             }
           }

@@ -299,8 +299,8 @@ public class UserFragment
                         if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
+                        // A failed page keeps its failed row; resetting it here would ask again at once.
                         if (mAdapter != null) {
-                            mAdapter.loadMoreComplete();
                             mAdapter.setEnableLoadMore(true);
                         }
                     }

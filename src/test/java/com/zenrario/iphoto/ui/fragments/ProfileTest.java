@@ -130,9 +130,7 @@ public class ProfileTest {
         });
         RecyclerView list = profile.mRecyclerView;
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        TestSupport.idleFor(50); // the load-more row asks for the next page
-        list.scrollToPosition(0); // the user goes back to the top to pull
-        TestSupport.idleFor(1100);
+        TestSupport.idleFor(1100); // the load-more row asks once for the next page, which fails
         assertEquals(20, ids(list).size());
         assertTrue(profile.mSwipeRefreshLayout.isEnabled());
     }
