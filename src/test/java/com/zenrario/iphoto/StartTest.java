@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the app starts, and a signed-in user goes from the entrance straight to the feed. */
+/** The app starts, and a signed-in user goes from the entrance straight to the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

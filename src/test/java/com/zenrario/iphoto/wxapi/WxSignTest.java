@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: WeChat sign-in. The WeChat app is not here; its authorization answer is sent as its SDK
+ * WeChat sign-in. The WeChat app is not here; its authorization answer is sent as its SDK
  * sends it, and WeChat's server is the stand-in in stubs/.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: posting a photo, from the feed's button or another app's share, through SubmitService to the feed. */
+/** Posting a photo, from the feed's button or another app's share, through SubmitService to the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class PostPhotoTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: email sign-in and sign-up in SignActivity, its field checks and server errors. */
+/** Email sign-in and sign-up in SignActivity, its field checks and server errors. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTest {
 

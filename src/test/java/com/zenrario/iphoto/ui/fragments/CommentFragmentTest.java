@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: a photo's comments, opened from its details. */
+/** A photo's comments, opened from its details. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentFragmentTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: editing the profile, the avatar, and changing the password. */
+/** Editing the profile, the avatar, and changing the password. */
 @RunWith(RobolectricTestRunner.class)
 public class EditInforTest {
 

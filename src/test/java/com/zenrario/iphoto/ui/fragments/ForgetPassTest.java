@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the forgotten-password dialog opened from SignActivity. */
+/** The forgotten-password dialog opened from SignActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPassTest {
 

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the users who liked a photo, opened from its like count. */
+/** The users who liked a photo, opened from its like count. */
 @RunWith(RobolectricTestRunner.class)
 public class LikesFragmentTest {
 

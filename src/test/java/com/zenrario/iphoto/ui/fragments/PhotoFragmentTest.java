@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the details page opened from the feed, as the owner and as another user. */
+/** The details page opened from the feed, as the owner and as another user. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoFragmentTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 12 and 14: the own profile from the feed's avatar, and the user's photos and liked photos. */
+/** The own profile from the feed's avatar, and the user's photos and liked photos. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -24,7 +24,7 @@ import static com.zenrario.iphoto.ui.fragments.Steps.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: search from the feed finds public photos by content, labels or category, paged. */
+/** Search from the feed finds public photos by content, labels or category, paged. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the settings screen from the profile's menu. */
+/** The settings screen from the profile's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -21,7 +21,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: a tag's page, opened from a tag on the details page. */
+/** A tag's page, opened from a tag on the details page. */
 @RunWith(RobolectricTestRunner.class)
 public class TagFragmentTest {
 

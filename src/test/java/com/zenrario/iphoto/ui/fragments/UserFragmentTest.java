@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: another user's page, reached from their photo in the feed, and its follow button. */
+/** Another user's page, reached from their photo in the feed, and its follow button. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentTest {
 
