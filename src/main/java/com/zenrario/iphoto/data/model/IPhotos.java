@@ -61,7 +61,7 @@ public class IPhotos extends AVObject {
     }
 
     public Report getJPEGPReport() {
-        return (Report) getAVObject("Report");
+        return getAVObject("Report");
     }
 
     public String getAndroidVersion() {
@@ -100,7 +100,7 @@ public class IPhotos extends AVObject {
     }
 
     public User getJPEGPAVUser() {
-        return (User) getAVUser("JPEGPAVUser");
+        return getAVUser("JPEGPAVUser");
     }
 
     public void setJPEGPAVUser(User user) {

@@ -22,7 +22,7 @@ public class Report extends AVObject {
     }
 
     public User getReportUser() {
-        return (User) getAVUser("ReportUser");
+        return getAVUser("ReportUser");
     }
 
     public void setReportUser(User user) {

@@ -42,7 +42,7 @@ public class User extends AVUser {
     }
 
     public Report getReport2() {
-        return (Report) getAVObject("Report");
+        return getAVObject("Report");
     }
 
     /**

@@ -418,7 +418,7 @@ public class CreatedActivity extends BaseFrameActivity<CreatedDelegate> {
 
 
     private void handleSendImage(Intent intent) {
-        Uri fileUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri fileUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (null != fileUri) {
             // A share without a stream URI leaves the path null. Submit then does nothing, because
             // neither branch of onSubmit applies.

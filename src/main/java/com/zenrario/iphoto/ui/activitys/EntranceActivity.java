@@ -154,7 +154,7 @@ public class EntranceActivity extends BaseFrameActivity<EntranceDelegate> {
                     View parent = (View) mContentView.getParent();
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
                     behavior.setPeekHeight(mContentView.getMeasuredHeight());
-                    ((CoordinatorLayout.LayoutParams) ((View) mContentView.getParent()).getLayoutParams()).gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                    ((CoordinatorLayout.LayoutParams) parent.getLayoutParams()).gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                     // removeOnGlobalLayoutListener exists from API 16. Older releases only have
                     // the deprecated removeGlobalOnLayoutListener.
                     if (Build.VERSION.SDK_INT >= 16) {

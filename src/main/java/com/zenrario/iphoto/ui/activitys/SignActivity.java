@@ -85,7 +85,7 @@ public class SignActivity extends BaseFrameActivity<SignDelegate> {
 
         // The help dialog appears automatically only until onShowHelp has stored IS_SHOW_HELP;
         // after that it opens only from the help button.
-        if (!(Boolean)Hawk.get("IS_SHOW_HELP", false)) {
+        if (!Hawk.get("IS_SHOW_HELP", false)) {
             onShowHelp();
         }
 

@@ -30,7 +30,7 @@ public class CommentAdapter extends BaseQuickAdapter<Comment, BaseViewHolder> {
                 System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
 
 
-        holder.setText(R.id.time, time.toString().toString());
+        holder.setText(R.id.time, time.toString());
         holder.setText(R.id.name, item.getAuhtor().getNickName());
         FrescoUtils.loadUrl(item.getAuhtor().getAvatar(), header, 150);
 

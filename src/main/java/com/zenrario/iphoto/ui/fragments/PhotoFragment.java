@@ -574,7 +574,7 @@ public class PhotoFragment extends BaseFragment<PhotoDelegate> {
                                         // PhotoCount is decremented only after the photo save
                                         // succeeds. The result and finish() happen whatever the
                                         // user save returns; its error is only logged.
-                                        User user = (User) AVUser.getCurrentUser(User.class);
+                                        User user = AVUser.getCurrentUser(User.class);
                                         user.setFetchWhenSave(true);
                                         user.increment("PhotoCount", -1);
                                         user.saveInBackground(new SaveCallback() {

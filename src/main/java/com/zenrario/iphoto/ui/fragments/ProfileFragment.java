@@ -127,7 +127,7 @@ public class ProfileFragment extends BaseFragment<UserDelegate> implements Swipe
 
     mDataManager = new DataManager();
     // A logged-in user is required, since setupRecycler reads mUser without a null check.
-    mUser = (User) AVUser.getCurrentUser(User.class);
+    mUser = AVUser.getCurrentUser(User.class);
     setupRecycler(savedInstanceState);
   }
 
@@ -169,7 +169,7 @@ public class ProfileFragment extends BaseFragment<UserDelegate> implements Swipe
         new StyleSpan(Typeface.BOLD))
         .append("\n")
         .append("PHOTOS",
-            new Object[]{new ForegroundColorSpan(Color.LTGRAY), new RelativeSizeSpan(0.9f)}));
+            new ForegroundColorSpan(Color.LTGRAY), new RelativeSizeSpan(0.9f)));
 
     mLikesCount.setText(new Spanny(String.valueOf(mUser.getLikePhotoCount()),
         new ForegroundColorSpan(Color.WHITE),
@@ -177,7 +177,7 @@ public class ProfileFragment extends BaseFragment<UserDelegate> implements Swipe
         new StyleSpan(Typeface.BOLD))
         .append("\n")
         .append("LIKES",
-            new Object[]{new ForegroundColorSpan(Color.LTGRAY), new RelativeSizeSpan(0.9f)}));
+            new ForegroundColorSpan(Color.LTGRAY), new RelativeSizeSpan(0.9f)));
 
     mFollowerCount.setText(new Spanny(String.valueOf(mUser.getFollowCount()),
         new ForegroundColorSpan(Color.WHITE),
@@ -185,7 +185,7 @@ public class ProfileFragment extends BaseFragment<UserDelegate> implements Swipe
         new StyleSpan(Typeface.BOLD))
         .append("\n")
         .append("FOLLOWER",
-            new Object[]{new ForegroundColorSpan(Color.LTGRAY), new RelativeSizeSpan(0.9f)}));
+            new ForegroundColorSpan(Color.LTGRAY), new RelativeSizeSpan(0.9f)));
 
     // 用户图片列表
     RxView.clicks(mPhotoCount).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).throttleFirst(1, TimeUnit
@@ -283,7 +283,7 @@ public class ProfileFragment extends BaseFragment<UserDelegate> implements Swipe
 
                 // 更新评分
                 if ("owner@mail.example".equals(AVUser.getCurrentUser().getEmail())) {
-                  long lastTime = (long) Hawk.get("LAST_UPDATE_TIME", 1L);
+                  long lastTime = Hawk.get("LAST_UPDATE_TIME", 1L);
                   long now = System.currentTimeMillis();
                   long interval = now - lastTime;
                   // 1000 * 60 * 60 * 24 = 86,400,000 ms per day, which fits in an int.
