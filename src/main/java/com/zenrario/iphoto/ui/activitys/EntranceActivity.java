@@ -157,7 +157,7 @@ public class EntranceActivity extends BaseFrameActivity<EntranceDelegate> {
                     ((CoordinatorLayout.LayoutParams) parent.getLayoutParams()).gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                     // removeOnGlobalLayoutListener exists from API 16. Older releases only have
                     // the deprecated removeGlobalOnLayoutListener.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         removeGlobalLayoutListener();
 
                     } else {

@@ -26,6 +26,7 @@ import com.zenrario.iphoto.ui.fragments.ForgetPassFragment;
 import com.zenrario.iphoto.util.ErrorUtils;
 import com.zenrario.iphoto.util.JumpUtils;
 import com.zenrario.iphoto.util.Timber;
+import com.avos.avoscloud.AVException;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -177,7 +178,7 @@ public class SignActivity extends BaseFrameActivity<SignDelegate> {
                         }
                         int code = error.getCode();
                         // 211: the account does not exist yet, offer to create it
-                        if (211 == code) {
+                        if (AVException.USER_DOESNOT_EXIST == code) {
                             new AlertDialog.Builder(SignActivity.this)
                                     .setCancelable(false)
                                     .setTitle("登陆异常")

@@ -117,7 +117,7 @@ public class CommentFragment extends BaseFragment<CommentDelegate>
                             mComment.setCommentShowAuth(1);
                             mComment.setAuhtor(AVUser.getCurrentUser(User.class));
                             sendComment(mComment);
-                            mInputManager.hideSoftInputFromWindow(mCommentEdit.getWindowToken(), 2);
+                            mInputManager.hideSoftInputFromWindow(mCommentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             // Safe to clear now, because the content was already copied into
                             // mComment; a failed send puts it back.
                             mCommentEdit.setText("");

@@ -22,6 +22,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.format.DateUtils;
 import android.view.GestureDetector;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -392,10 +393,10 @@ public class HomeFragment extends BaseFragment<FeedDelegate> implements SwipeRef
                                     // passes.
                                     long updateTime = Hawk.get("LAST_UPDATE_TIME", 1L);
                                     long now = System.currentTimeMillis();
-                                    // 86400000 ms is one day, and the integer division drops
+                                    // The integer division by a day drops
                                     // partial days. For example, 23 h 59 min elapsed gives 0 and
                                     // no ranking, while 24 h or more gives 1.
-                                    if ((now - updateTime)/86400000 >= 1) {
+                                    if ((now - updateTime)/DateUtils.DAY_IN_MILLIS >= 1) {
                                         // The stamp is stored before any item is ranked, so this
                                         // page alone uses up the day.
                                         Hawk.put("LAST_UPDATE_TIME", System.currentTimeMillis());
@@ -464,7 +465,7 @@ public class HomeFragment extends BaseFragment<FeedDelegate> implements SwipeRef
                                 if ("admin@mail.example".equals(AVUser.getCurrentUser().getEmail())) {
                                     long updateTime = Hawk.get("LAST_UPDATE_TIME", 1L);
                                     long now = System.currentTimeMillis();
-                                    if ((now - updateTime)/86400000 >= 1) {
+                                    if ((now - updateTime)/DateUtils.DAY_IN_MILLIS >= 1) {
                                         Hawk.put("LAST_UPDATE_TIME", System.currentTimeMillis());
                                         for (int i = 0; i < size; i++) {
                                             IPhotos item = datas.get(i);

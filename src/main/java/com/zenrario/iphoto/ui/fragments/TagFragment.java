@@ -8,6 +8,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,6 +32,7 @@ import com.zenrario.iphoto.util.glide.FrescoUtils;
 import com.avos.avoscloud.AVUser;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.orhanobut.hawk.Hawk;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
@@ -102,7 +104,7 @@ public class TagFragment extends BaseFragment<TagDelegate> implements SwipeRefre
         mTagSub = (AppCompatTextView) headerView.findViewById(R.id.tag_sub);
 
         mHeaderImage.showImage(Uri.parse(mHeaderUrl));
-        mHeaderImage.setInitScaleType(2);
+        mHeaderImage.setInitScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
         mTagTitle.setText(mTagStr);
         mTagSub.setText(getString(R.string.carry) + mTagStr + getString(R.string.tag_this_photo));
 
@@ -213,10 +215,10 @@ public class TagFragment extends BaseFragment<TagDelegate> implements SwipeRefre
                                     // 每天更新一次数据
                                     long lastUpdateTime = Hawk.get("LAST_UPDATE_TIME", 1L);
                                     long delta = System.currentTimeMillis() - lastUpdateTime;
-                                    // 86400000 ms is 24 hours, so this passes once at least a full
-                                    // day has gone by. Example: delta 90,000,000 / 86,400,000 = 1.
+                                    // This passes once at least a full day has gone by. Example:
+                                    // delta 90,000,000 / DAY_IN_MILLIS (86,400,000) = 1.
                                     // The default of 1 ms makes the first check pass.
-                                    if (delta / 86400000L >= 1) {
+                                    if (delta / DateUtils.DAY_IN_MILLIS >= 1) {
                                         // The timestamp is written before ranking, so later pages
                                         // that day skip ranking even if this pass fails partway.
                                         Hawk.put("LAST_UPDATE_TIME", System.currentTimeMillis());

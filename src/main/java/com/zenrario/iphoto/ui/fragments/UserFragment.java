@@ -194,18 +194,18 @@ public class UserFragment
                 new ForegroundColorSpan(Color.WHITE),
                 new RelativeSizeSpan(1.3f),
                 new StyleSpan(Typeface.BOLD)).append("\n").append("PHOTOS",
-                new ForegroundColorSpan(0xFFCCCCCC), new RelativeSizeSpan(0.9f)));
+                new ForegroundColorSpan(Color.LTGRAY), new RelativeSizeSpan(0.9f)));
         mLikesCount.setText(new Spanny(String.valueOf(mUser.getLikePhotoCount()),
                 new ForegroundColorSpan(Color.WHITE),
                 new RelativeSizeSpan(1.3f),
                 new StyleSpan(Typeface.BOLD))
                 .append("\n").append("LIKES",
-                        new ForegroundColorSpan(0xFFCCCCCC), new RelativeSizeSpan(0.9f)));
+                        new ForegroundColorSpan(Color.LTGRAY), new RelativeSizeSpan(0.9f)));
         mFollowerCount.setText(new Spanny(String.valueOf(mUser.getFollowCount()),
                 new ForegroundColorSpan(Color.WHITE),
                 new RelativeSizeSpan(1.3f),
                 new StyleSpan(Typeface.BOLD)).append("\n").append("FOLLOWER",
-                new ForegroundColorSpan(0xFFCCCCCC), new RelativeSizeSpan(0.9f)));
+                new ForegroundColorSpan(Color.LTGRAY), new RelativeSizeSpan(0.9f)));
         // throttleFirst keeps only the first click in each one-second window, so a double tap
         // opens one fragment.
         RxView.clicks(mPhotoCount)
