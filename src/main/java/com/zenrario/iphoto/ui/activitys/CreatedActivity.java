@@ -174,12 +174,12 @@ public class CreatedActivity extends BaseFrameActivity<CreatedDelegate> {
                                             } else if (tagName.equalsIgnoreCase("Image Description")) {
                                                 mCreatedDescribe.setText(exif.getDescription());
                                             } else if (tagName.equalsIgnoreCase("Keywords")) {
-                                                String str = exif.getDescription();
+                                                String keywords = exif.getDescription();
                                                 // Values of 3 characters or fewer are ignored.
                                                 // Otherwise the value is split on ';', so "sky;sea"
                                                 // gives the tags "sky" and "sea".
-                                                if (!TextUtils.isEmpty(str) && str.length() > 3) {
-                                                    String[] sourceStrArray = str.split(";");
+                                                if (!TextUtils.isEmpty(keywords) && keywords.length() > 3) {
+                                                    String[] sourceStrArray = keywords.split(";");
                                                     if (null != mTagGroup) {
                                                         mTagGroup.setTags(sourceStrArray);
                                                         // The tags are written to both the view and
@@ -229,10 +229,10 @@ public class CreatedActivity extends BaseFrameActivity<CreatedDelegate> {
                     handleSendImage(intent);
                 }
             } else {
-                final Bundle mBundle = getIntent().getExtras();
-                if (null != mBundle) {
-                    mPickerPhotoPath = mBundle.getString(CREATED_PATH);
-                    String json = mBundle.getString(CHANGE_JSON);
+                final Bundle extras = getIntent().getExtras();
+                if (null != extras) {
+                    mPickerPhotoPath = extras.getString(CREATED_PATH);
+                    String json = extras.getString(CHANGE_JSON);
                     // Only an edit payload in CHANGE_JSON is accepted on this route. Without it,
                     // the error dialog closes the screen.
                     if (!TextUtils.isEmpty(json)) {
@@ -240,7 +240,7 @@ public class CreatedActivity extends BaseFrameActivity<CreatedDelegate> {
                         try {
                             mIPhotos = (IPhotos) AVObject.parseAVObject(json);
                             isChanged = true;
-                            mPickerPhotoPath = mBundle.getString(CHANGE_IMAGE_URL);
+                            mPickerPhotoPath = extras.getString(CHANGE_IMAGE_URL);
                             FrescoUtils.loadUrl(mPickerPhotoPath, mCreatedImage, 500);
                             mCreatedDescribe.setText(mIPhotos.getContentStr());
                             mCreatedTitle.setText(mIPhotos.getTitleStr());
@@ -299,8 +299,7 @@ public class CreatedActivity extends BaseFrameActivity<CreatedDelegate> {
 
                             }
                         });
-                        final int state = behavior.getState();
-                        if (BottomSheetBehavior.STATE_EXPANDED != state) {
+                        if (BottomSheetBehavior.STATE_EXPANDED != behavior.getState()) {
                             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                             // The hint is shown by default. "不再提示" stores false in Hawk, so the
                             // hint stays off on later visits.
@@ -438,16 +437,15 @@ public class CreatedActivity extends BaseFrameActivity<CreatedDelegate> {
         if (!TextUtils.isEmpty(mPickerPhotoPath) && null == mIPhotos && !isChanged) {
             showHttpDialog();
             isSubmit = true;
-            final Bundle mBundle = new Bundle();
+            final Bundle bundle = new Bundle();
             // Tags travel as Gson JSON, for example ["a","b"].
-            final String tags = new Gson().toJson(mTagsManager.getTags());
-            mBundle.putString("Tags", tags);
-            mBundle.putString("Title", title);
-            mBundle.putString("Describe", describe);
-            mBundle.putString("Category", mCategory);
-            mBundle.putString("ExifInterface", mExifStr);
-            mBundle.putString("PickerPhotoPath", mPickerPhotoPath);
-            SubmitService.startAction(this, mPickerPhotoPath, mBundle);
+            bundle.putString("Tags", new Gson().toJson(mTagsManager.getTags()));
+            bundle.putString("Title", title);
+            bundle.putString("Describe", describe);
+            bundle.putString("Category", mCategory);
+            bundle.putString("ExifInterface", mExifStr);
+            bundle.putString("PickerPhotoPath", mPickerPhotoPath);
+            SubmitService.startAction(this, mPickerPhotoPath, bundle);
             // The progress dialog is dismissed 900 ms after handing off, and the screen closes
             // unless it is already finishing.
             Observable
@@ -461,27 +459,25 @@ public class CreatedActivity extends BaseFrameActivity<CreatedDelegate> {
                         }
                     });
         } else if (null != mIPhotos) {
-            // This local flag only records whether any field differs. The field of the same name
-            // is not touched in this branch.
-            boolean isSubmit = false;
+            boolean hasChanges = false;
             if (!TextUtils.equals(title, mIPhotos.getTitleStr())) {
                 mIPhotos.setTitleStr(title);
-                isSubmit = true;
+                hasChanges = true;
             }
             if (!TextUtils.equals(describe, mIPhotos.getContentStr())) {
                 mIPhotos.setContentStr(describe);
-                isSubmit = true;
+                hasChanges = true;
             }
             if (isChangeType && !TextUtils.equals(mCategory, mIPhotos.getJPEGPType())) {
                 mIPhotos.setJPEGPType(mCategory);
-                isSubmit = true;
+                hasChanges = true;
             }
             // labels are stored as JSON, so compare in the same format
             if (!TextUtils.equals(new Gson().toJson(mTagsManager.getTags()), mIPhotos.getLabels())) {
                 mIPhotos.setLabels(new Gson().toJson(mTagsManager.getTags()));
-                isSubmit = true;
+                hasChanges = true;
             }
-            if (isSubmit) {
+            if (hasChanges) {
                 mIPhotos.setFetchWhenSave(true);
                 // On failure the message is shown and the screen stays open for another try.
                 mIPhotos.saveInBackground(new SaveCallback() {

@@ -98,8 +98,7 @@ public class EntranceActivity extends BaseFrameActivity<EntranceDelegate> {
                     .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
-                            SignBottomSheetDialog sampleBottomSheetDialog = SignBottomSheetDialog.newInstance();
-                            sampleBottomSheetDialog.show(getSupportFragmentManager(), SignBottomSheetDialog.class.getName());
+                            SignBottomSheetDialog.newInstance().show(getSupportFragmentManager(), SignBottomSheetDialog.class.getName());
                         }
                     });
         }
@@ -152,8 +151,7 @@ public class EntranceActivity extends BaseFrameActivity<EntranceDelegate> {
                 @Override
                 public void onGlobalLayout() {
                     View parent = (View) mContentView.getParent();
-                    BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
-                    behavior.setPeekHeight(mContentView.getMeasuredHeight());
+                    BottomSheetBehavior.from(parent).setPeekHeight(mContentView.getMeasuredHeight());
                     ((CoordinatorLayout.LayoutParams) parent.getLayoutParams()).gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                     // removeOnGlobalLayoutListener exists from API 16. Older releases only have
                     // the deprecated removeGlobalOnLayoutListener.
@@ -282,17 +280,16 @@ public class EntranceActivity extends BaseFrameActivity<EntranceDelegate> {
                                                         // A response without access_token means the refresh
                                                         // failed. The code falls back to a full
                                                         // authorization request below.
-                                                        boolean isToken = jsonObject.containsKey("access_token");
-                                                        if (isToken) {
+                                                        if (jsonObject.containsKey("access_token")) {
 
                                                             final String accessToken = jsonObject.getString("access_token");
-                                                            final String mWxRefreshToken = jsonObject.getString("refresh_token");
+                                                            final String refreshToken = jsonObject.getString("refresh_token");
                                                             final String openid = jsonObject.getString("openid");
                                                             final String expiresIn = jsonObject.getString("expires_in");
                                                             // The new tokens are stored so the next sign-in can
                                                             // take the cached-token path.
                                                             Hawk.put("ACCESS_TOKEN", accessToken);
-                                                            Hawk.put("REFRESH_TOKEN", mWxRefreshToken);
+                                                            Hawk.put("REFRESH_TOKEN", refreshToken);
                                                             Hawk.put("EXPIRES_IN", expiresIn);
                                                             Hawk.put("OPEN_ID", openid);
 

@@ -176,9 +176,8 @@ public class SignActivity extends BaseFrameActivity<SignDelegate> {
                             showSnackbar(mPasswordEdit, errorStr);
                             return;
                         }
-                        int code = error.getCode();
                         // 211: the account does not exist yet, offer to create it
-                        if (AVException.USER_DOESNOT_EXIST == code) {
+                        if (AVException.USER_DOESNOT_EXIST == error.getCode()) {
                             new AlertDialog.Builder(SignActivity.this)
                                     .setCancelable(false)
                                     .setTitle("登陆异常")

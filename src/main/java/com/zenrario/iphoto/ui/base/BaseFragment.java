@@ -33,19 +33,18 @@ public abstract class BaseFragment<T extends IDelegate> extends FragmentPresente
 	 */
 	private ProgressDialog mHttpDialog;
 	/**
-	 * Despite its name this holds the LocalBroadcastManager. It stays null until bindEvenListener
-	 * runs, and until then the receiver is never registered.
+	 * Stays null until bindEvenListener runs, and until then the receiver is never registered.
 	 */
-	private LocalBroadcastManager mExitBroadcastReceiver;
+	private LocalBroadcastManager mLocalBroadcastManager;
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!isFinishing() && null != mExitBroadcastReceiver) {
+		if (!isFinishing() && null != mLocalBroadcastManager) {
 			// This action string must match the one checked in onReceive and the one used by
 			// BaseFrameActivity. A local broadcast with it makes every registered receiver call
 			// finish().
-			mExitBroadcastReceiver.registerReceiver(mMessageReceiver, new IntentFilter("com.zenrario.iphoto"));
+			mLocalBroadcastManager.registerReceiver(mMessageReceiver, new IntentFilter("com.zenrario.iphoto"));
 		}
 	}
 
@@ -82,17 +81,17 @@ public abstract class BaseFragment<T extends IDelegate> extends FragmentPresente
 	@Override
 	protected void bindEvenListener(@Nullable Bundle savedInstanceState) {
 		super.bindEvenListener(savedInstanceState);
-		if (null == mExitBroadcastReceiver) {
+		if (null == mLocalBroadcastManager) {
 			// getActivity() is dereferenced here, so the fragment must be attached when this runs.
-			mExitBroadcastReceiver = LocalBroadcastManager.getInstance(getActivity().getApplicationContext());
+			mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity().getApplicationContext());
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (null != mExitBroadcastReceiver) {
-			mExitBroadcastReceiver.unregisterReceiver(mMessageReceiver);
+		if (null != mLocalBroadcastManager) {
+			mLocalBroadcastManager.unregisterReceiver(mMessageReceiver);
 		}
 	}
 

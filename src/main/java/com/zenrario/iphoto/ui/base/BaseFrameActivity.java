@@ -27,7 +27,7 @@ public abstract class BaseFrameActivity<T extends IDelegate> extends ActivityPre
 	 * The snackbar this activity showed last; a new message replaces it.
 	 */
 	private Snackbar snackbar;
-	private LocalBroadcastManager mExitBroadcastReceiver;
+	private LocalBroadcastManager mLocalBroadcastManager;
 
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 		@Override
@@ -46,27 +46,27 @@ public abstract class BaseFrameActivity<T extends IDelegate> extends ActivityPre
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!isFinishing() && null != mExitBroadcastReceiver) {
+		if (!isFinishing() && null != mLocalBroadcastManager) {
 			// Uses the same action string as BaseFragment, so one broadcast closes both kinds of
 			// screen.
-			mExitBroadcastReceiver.registerReceiver(mMessageReceiver, new IntentFilter("com.zenrario.iphoto"));
+			mLocalBroadcastManager.registerReceiver(mMessageReceiver, new IntentFilter("com.zenrario.iphoto"));
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (null != mExitBroadcastReceiver) {
-			mExitBroadcastReceiver.unregisterReceiver(mMessageReceiver);
+		if (null != mLocalBroadcastManager) {
+			mLocalBroadcastManager.unregisterReceiver(mMessageReceiver);
 		}
 	}
 
 	@Override
 	protected void bindEvenListener(Bundle savedInstanceState) {
 		super.bindEvenListener(savedInstanceState);
-		if (null == mExitBroadcastReceiver) {
+		if (null == mLocalBroadcastManager) {
 			// The manager is obtained from the application context, not the activity.
-			mExitBroadcastReceiver = LocalBroadcastManager.getInstance(getApplicationContext());
+			mLocalBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
 		}
 	}
 
