@@ -48,7 +48,7 @@ public class EventApplication extends MultiDexApplication {
          */
         final int MAX_MEMORY_CACHE_SIZE = ((int) Runtime.getRuntime().maxMemory()) / 4;
         private String IMAGE_PIPELINE_CACHE_DIR = "ImagePipeLine";
-        private ImagePipelineConfig sOkHttpImagePipelineConfig;
+        private ImagePipelineConfig mOkHttpImagePipelineConfig;
 
         private Context mContext;
 
@@ -97,7 +97,7 @@ public class EventApplication extends MultiDexApplication {
 
         ImagePipelineConfig getOkHttpImagePipelineConfig() {
             // Built on the first call and reused by later calls on this factory instance.
-            if (sOkHttpImagePipelineConfig == null) {
+            if (mOkHttpImagePipelineConfig == null) {
                 OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
                 ImagePipelineConfig.Builder builder =
                     OkHttpImagePipelineConfigFactory.newBuilder(mContext, okHttpClient);
@@ -106,9 +106,9 @@ public class EventApplication extends MultiDexApplication {
                 configureLoggingListeners(builder);
                 configureOptions(builder);
 
-                sOkHttpImagePipelineConfig = builder.build();
+                mOkHttpImagePipelineConfig = builder.build();
             }
-            return sOkHttpImagePipelineConfig;
+            return mOkHttpImagePipelineConfig;
         }
     }
 

@@ -545,11 +545,11 @@ public class DataManager {
 
                 AVQuery<Comment> isOpenQuery = AVQuery.getQuery(Comment.class);
                 isOpenQuery.whereEqualTo("ShowAuth", 1);
-                AVQuery<Comment> tagQuery = AVQuery.getQuery(Comment.class);
+                AVQuery<Comment> photoQuery = AVQuery.getQuery(Comment.class);
                 // Matches on the pointer, so iPhotos needs its objectId set for this constraint to
                 // find anything.
-                tagQuery.whereEqualTo("IPhotos", iPhotos);
-                AVQuery<Comment> query = AVQuery.and(Arrays.asList(isOpenQuery, tagQuery));
+                photoQuery.whereEqualTo("IPhotos", iPhotos);
+                AVQuery<Comment> query = AVQuery.and(Arrays.asList(isOpenQuery, photoQuery));
                 query.setCachePolicy(AVQuery.CachePolicy.NETWORK_ELSE_CACHE);
                 query.orderByDescending("updatedAt");
                 query.include("CommentUser");
@@ -682,11 +682,11 @@ public class DataManager {
                 }
                 AVQuery<IPhotos> isOpenQuery = AVQuery.getQuery(IPhotos.class);
                 isOpenQuery.whereEqualTo("ShowAuth", 1);
-                AVQuery<IPhotos> tagQuery = AVQuery.getQuery(IPhotos.class);
+                AVQuery<IPhotos> likersQuery = AVQuery.getQuery(IPhotos.class);
                 // An equality constraint on the array field Likers matches photos whose array
                 // contains user. It does not require the array to hold only that user.
-                tagQuery.whereEqualTo("Likers", user);
-                AVQuery<IPhotos> query = AVQuery.and(Arrays.asList(isOpenQuery, tagQuery));
+                likersQuery.whereEqualTo("Likers", user);
+                AVQuery<IPhotos> query = AVQuery.and(Arrays.asList(isOpenQuery, likersQuery));
                 query.setCachePolicy(AVQuery.CachePolicy.NETWORK_ELSE_CACHE);
                 query.orderByDescending("updatedAt");
                 query.include("JPEGPAVUser");

@@ -119,11 +119,11 @@ public class SubmitService extends IntentService {
             }
         }, new ProgressCallback() {
             @Override
-            public void done(Integer integer) {
-                mBuilder.setProgress(100, integer, false);
+            public void done(Integer percentDone) {
+                mBuilder.setProgress(100, percentDone, false);
                 mNotificationManager.notify(notifyId, mBuilder.build());
 
-                Timber.d("=====Progress ：" + integer);
+                Timber.d("=====Progress ：" + percentDone);
             }
         });
     }
@@ -132,9 +132,9 @@ public class SubmitService extends IntentService {
         final User user = AVUser.getCurrentUser(User.class);
         final IPhotos photo = new IPhotos();
         try {
-            byte[] encryStr = RSAEncryptDecrypt.encryptRSA(file.getUrl().getBytes(), RSAEncryptDecrypt.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDhwGadrXD8wcqvlmLfBNuyKK0SxmuMjl/9vEYANGFL3V5PWNmcPuzzZ6qTf3fSBMblZv6hvhXmoR+GbmI/fp1erk4mG33FYNxVf4jWLcJJuCBys11JeYYF1e88b0BIqlSpTZjvWTQIb/2UcONv6VpGbR1KvJSQDLQ0QYOtmNvaUQIDAQAB"));
+            byte[] encryptedUrl = RSAEncryptDecrypt.encryptRSA(file.getUrl().getBytes(), RSAEncryptDecrypt.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDhwGadrXD8wcqvlmLfBNuyKK0SxmuMjl/9vEYANGFL3V5PWNmcPuzzZ6qTf3fSBMblZv6hvhXmoR+GbmI/fp1erk4mG33FYNxVf4jWLcJJuCBys11JeYYF1e88b0BIqlSpTZjvWTQIb/2UcONv6VpGbR1KvJSQDLQ0QYOtmNvaUQIDAQAB"));
 
-            photo.setAVFileUrl(encryStr);
+            photo.setAVFileUrl(encryptedUrl);
 
             final String fileMime = fileName.substring(fileName.lastIndexOf(".") + 1);
             photo.setFileMimeType(fileMime);

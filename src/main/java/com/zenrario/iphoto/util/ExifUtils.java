@@ -36,7 +36,7 @@ public class ExifUtils {
         // The file is read and parsed on an io thread; the list and errors arrive on the main thread.
         return Flowable.create(new FlowableOnSubscribe<List<ExifInterface2>>() {
             @Override
-            public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<List<ExifInterface2>> e) throws Exception {
+            public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<List<ExifInterface2>> emitter) throws Exception {
                 try {
                     List<ExifInterface2> exifInterfaces = new ArrayList<>();
                     Metadata metadata = ImageMetadataReader.readMetadata(new File(absolutePath));
@@ -64,15 +64,15 @@ public class ExifUtils {
                         }
                     }
 
-                    e.onNext(exifInterfaces);
-                } catch (ImageProcessingException e1) {
-                    e.onError(e1);
-                } catch (IOException e1) {
-                    e.onError(e1);
+                    emitter.onNext(exifInterfaces);
+                } catch (ImageProcessingException e) {
+                    emitter.onError(e);
+                } catch (IOException e) {
+                    emitter.onError(e);
                 } finally {
                     // This also runs after onError. The emitter ignores a second terminal event,
                     // so subscribers see only one.
-                    e.onComplete();
+                    emitter.onComplete();
                 }
 
             }

@@ -52,16 +52,16 @@ public class SRRankUtils {
              *
              * Heat number.
              */
-            final double d3 = MathExtend.multiply(view, 0.3);
-            final double d4 = MathExtend.multiply(comment, 1.2);
+            final double viewHeat = MathExtend.multiply(view, 0.3);
+            final double commentHeat = MathExtend.multiply(comment, 1.2);
 
-            final double d1 = MathExtend.multiply(love, 3.0);
-            final double d5 = MathExtend.multiply(share, 0.8);
+            final double loveHeat = MathExtend.multiply(love, 3.0);
+            final double shareHeat = MathExtend.multiply(share, 0.8);
 
-            final double t1 = MathExtend.add(d3, d4);
-            final double t2 = MathExtend.add(d1, d5);
+            final double viewCommentHeat = MathExtend.add(viewHeat, commentHeat);
+            final double loveShareHeat = MathExtend.add(loveHeat, shareHeat);
 
-            totle = MathExtend.add(t1, t2);
+            totle = MathExtend.add(viewCommentHeat, loveShareHeat);
 
             Timber.d("==========getRank Heat：" + totle);
 
@@ -110,8 +110,7 @@ public class SRRankUtils {
             // 1, so with likes and shares at least 1 the weight is always at least 1 and the
             // division below never divides by zero. All counts at 1 give 0 + 1 + 1 + sin(1) ≈
             // 2.84.
-            final double view1 = Math.log(view);
-            d1 = MathExtend.multiply(view1, 4.0);
+            d1 = MathExtend.multiply(Math.log(view), 4.0);
             d2 = love;
             d3 = share;
             d4 = Math.sin(comment);
@@ -127,8 +126,7 @@ public class SRRankUtils {
 
             Timber.d("==========getRank time：" + time);
 
-            String time3 = new DecimalFormat("0").format(time);
-            long l = Long.parseLong(time3);
+            long l = Long.parseLong(new DecimalFormat("0").format(time));
             // ^ is bitwise XOR, not a power. It flips the lowest bit, so 1,500,001 becomes
             // 1,500,000 and 1,500,000 becomes 1,500,001.
             time2 = l ^ 1L;
@@ -140,9 +138,7 @@ public class SRRankUtils {
 
             Timber.d("==========getRank totle：" + totle);
 
-            BigDecimal totle2 = new BigDecimal(totle);
-
-            String nTotle = format(totle2);
+            String nTotle = format(new BigDecimal(totle));
 
             Timber.d("==========getRank new totle：" + nTotle);
 
@@ -252,8 +248,7 @@ public class SRRankUtils {
 
             Timber.d("==========getRank time：" + time);
 
-            String time3 = new DecimalFormat("0").format(time);
-            long l = Long.parseLong(time3);
+            long l = Long.parseLong(new DecimalFormat("0").format(time));
             time2 = l ^ 1L;
 
             Timber.d("==========getRank time2：" + time2);
@@ -263,9 +258,7 @@ public class SRRankUtils {
 
             Timber.d("==========getRank totle：" + totle);
 
-            BigDecimal totle2 = new BigDecimal(totle);
-
-            String nTotle = format(totle2);
+            String nTotle = format(new BigDecimal(totle));
 
             Timber.d("==========getRank new totle：" + nTotle);
 

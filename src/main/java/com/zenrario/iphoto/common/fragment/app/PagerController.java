@@ -7,7 +7,7 @@ interface PagerController {
   /**
    * The setter and the getter share one name. The boolean turns swipe-back on or off.
    */
-  void allowSwipeBack(boolean toBoolean);
+  void allowSwipeBack(boolean allow);
 
   boolean allowSwipeBack();
 

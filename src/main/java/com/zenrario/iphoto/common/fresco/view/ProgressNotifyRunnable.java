@@ -5,8 +5,7 @@ abstract class ProgressNotifyRunnable implements Runnable {
 
     // Return true if no notification was pending before this update.
     public boolean update(int progress) {
-        boolean scheduled;
-        scheduled = (mProgress == -1);
+        boolean scheduled = (mProgress == -1);
         mProgress = progress;
         return scheduled;
     }
