@@ -85,8 +85,7 @@ public class CommentFragment extends BaseFragment<CommentDelegate>
     protected void bindEvenListener(@Nullable Bundle savedInstanceState) {
         super.bindEvenListener(savedInstanceState);
         ButterKnife.bind(this, viewDelegate.getRootView());
-        final AppCompatActivity activity = (AppCompatActivity) getActivity();
-        activity.setSupportActionBar(mToolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
         mToolbar.setTitle("Comment");
         mDataManager = new DataManager();
         mInputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

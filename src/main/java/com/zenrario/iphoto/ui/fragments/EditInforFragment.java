@@ -267,11 +267,11 @@ public class EditInforFragment extends BaseFragment<EditInforDelegate> {
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<User>() {
                                                    @Override
-                                                   public void accept(@NonNull User s) throws Exception {
+                                                   public void accept(@NonNull User user) throws Exception {
                                                        dismissHttpDialog();
                                                        // Refreshes the saved user in the background; no
                                                        // callback, so its result is not awaited.
-                                                       s.fetchIfNeededInBackground(null);
+                                                       user.fetchIfNeededInBackground(null);
                                                        showSnackbar(mImageAvatar, "修改头像成功");
                                                    }
                                                },

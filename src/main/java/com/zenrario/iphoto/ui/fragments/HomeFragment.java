@@ -401,8 +401,7 @@ public class HomeFragment extends BaseFragment<FeedDelegate> implements SwipeRef
                                         // page alone uses up the day.
                                         Hawk.put("LAST_UPDATE_TIME", System.currentTimeMillis());
                                         for (int i = 0; i < size; i++) {
-                                            IPhotos item = datas.get(i);
-                                            SRRankUtils.onRank(item);
+                                            SRRankUtils.onRank(datas.get(i));
                                         }
                                     }
                                 }
@@ -468,8 +467,7 @@ public class HomeFragment extends BaseFragment<FeedDelegate> implements SwipeRef
                                     if ((now - updateTime)/DateUtils.DAY_IN_MILLIS >= 1) {
                                         Hawk.put("LAST_UPDATE_TIME", System.currentTimeMillis());
                                         for (int i = 0; i < size; i++) {
-                                            IPhotos item = datas.get(i);
-                                            SRRankUtils.onRank(item);
+                                            SRRankUtils.onRank(datas.get(i));
                                         }
                                     }
                                 }

@@ -391,20 +391,20 @@ public class PhotoFragment extends BaseFragment<PhotoDelegate> {
 
             // When the lens field is missing, the text ends in the "-" placeholder, which is
             // removed from the builder. For example "...ISO100\n-" becomes "...ISO100\n".
-            String exifStr2 = sb.toString().trim();
-            if (!TextUtils.isEmpty(exifStr2)) {
-                if (exifStr2.endsWith("-")) {
-                    exifStr2 = sb.deleteCharAt(sb.length() - 1).toString();
+            String exifText = sb.toString().trim();
+            if (!TextUtils.isEmpty(exifText)) {
+                if (exifText.endsWith("-")) {
+                    exifText = sb.deleteCharAt(sb.length() - 1).toString();
                 }
             }
-            mTextExif.setText(exifStr2);
+            mTextExif.setText(exifText);
         } else {
-            String exifStr2 = data.getExifInterface();
+            String exifInterfaceJson = data.getExifInterface();
             Gson gson = new Gson();
             // Only five tag names are used, matched ignoring case, in list order. Model ends its
             // line, and the rest are each prefixed by four spaces. ISO is skipped when its
             // description is empty. A post without metadata (a shared image) has no list.
-            List<ExifInterface2> exifs = gson.fromJson(exifStr2, new TypeToken<List<ExifInterface2>>() {
+            List<ExifInterface2> exifs = gson.fromJson(exifInterfaceJson, new TypeToken<List<ExifInterface2>>() {
             }.getType());
             int size = exifs == null ? 0 : exifs.size();
             for (int i = 0; i < size; i++) {
@@ -487,8 +487,7 @@ public class PhotoFragment extends BaseFragment<PhotoDelegate> {
         super.onPrepareOptionsMenu(menu);
         // Whatever item is third in detail_menu (index 2) is shown only to the owner. Reordering
         // that menu changes which item this hides.
-        MenuItem item = menu.getItem(2);
-        item.setVisible(isMeIPhoto);
+        menu.getItem(2).setVisible(isMeIPhoto);
     }
 
     @Override

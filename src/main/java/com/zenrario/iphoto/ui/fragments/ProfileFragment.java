@@ -238,7 +238,7 @@ public class ProfileFragment extends BaseFragment<UserDelegate> implements Swipe
       @Override
       public void run() {
         mSwipeRefreshLayout.setRefreshing(true);
-        fetchUserById(mUser, false);
+        fetchUserPhotos(mUser, false);
       }
     }, 600);
   }
@@ -254,7 +254,7 @@ public class ProfileFragment extends BaseFragment<UserDelegate> implements Swipe
     }
   }
 
-  private void fetchUserById(User user, final boolean isLoadMore) {
+  private void fetchUserPhotos(User user, final boolean isLoadMore) {
     // The skip count is the number of data rows the adapter holds, or 0 before the adapter exists.
     final int finalSkipCount = mAdapter != null ? mAdapter.getData().size() : 0;
     mDataManager.fetchPhotosByUser(user, isLoadMore, finalSkipCount).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
@@ -291,8 +291,7 @@ public class ProfileFragment extends BaseFragment<UserDelegate> implements Swipe
                   if (days >= 1) {
                     Hawk.put("LAST_UPDATE_TIME", System.currentTimeMillis());
                     for (int i = 0; i < size; i++) {
-                      IPhotos iPhotos = datas.get(i);
-                      SRRankUtils.onRank(iPhotos);
+                      SRRankUtils.onRank(datas.get(i));
                     }
                   }
                 }
@@ -326,7 +325,7 @@ public class ProfileFragment extends BaseFragment<UserDelegate> implements Swipe
     mSwipeRefreshLayout.postDelayed(new Runnable() {
       @Override
       public void run() {
-        fetchUserById(mUser, false);
+        fetchUserPhotos(mUser, false);
         // The spinner stops as soon as the fetch starts, not when it returns.
         mSwipeRefreshLayout.setRefreshing(false);
       }
@@ -341,7 +340,7 @@ public class ProfileFragment extends BaseFragment<UserDelegate> implements Swipe
       @Override
       public void run() {
         // With isLoadMore true, results are appended when items are already shown.
-        fetchUserById(mUser, true);
+        fetchUserPhotos(mUser, true);
       }
     }, 1000);
   }

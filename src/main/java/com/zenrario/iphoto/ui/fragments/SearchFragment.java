@@ -189,8 +189,7 @@ public class SearchFragment extends BaseFragment<SearchDelegate> implements Swip
             public boolean onQueryTextChange(String s) {
                 // 清空列表
                 if (mAdapter != null && mAdapter.getItemCount() > 0) {
-                    List<IPhotos> datas = mAdapter.getData();
-                    datas.clear();
+                    mAdapter.getData().clear();
                     mAdapter.notifyDataSetChanged();
                 }
                 return true;

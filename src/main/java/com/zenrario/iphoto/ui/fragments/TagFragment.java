@@ -224,8 +224,7 @@ public class TagFragment extends BaseFragment<TagDelegate> implements SwipeRefre
                                         Hawk.put("LAST_UPDATE_TIME", System.currentTimeMillis());
                                         // 大于一天后执行
                                         for (int i = 0; i < size; i++) {
-                                            IPhotos photos = datas.get(i);
-                                            SRRankUtils.onRank(photos);
+                                            SRRankUtils.onRank(datas.get(i));
                                         }
                                     }
                                 }

@@ -259,7 +259,7 @@ public class UserFragment
             @Override
             public void run() {
                 mSwipeRefreshLayout.setRefreshing(true);
-                fetchUserById(mUser, false);
+                fetchUserPhotos(mUser, false);
             }
         }, 600);
     }
@@ -281,7 +281,7 @@ public class UserFragment
      * Loads one page of the user's photos, skipping as many entries as the adapter currently
      * counts.
      */
-    private void fetchUserById(User user, boolean isLoadMore) {
+    private void fetchUserPhotos(User user, boolean isLoadMore) {
         int skipCount = 0;
         if (mAdapter != null) {
             skipCount = mAdapter.getData().size();
@@ -328,8 +328,7 @@ public class UserFragment
                                     if (decTime >= 1) {
                                         Hawk.put("LAST_UPDATE_TIME", System.currentTimeMillis());
                                         for (int i = 0; i < size; i++) {
-                                            IPhotos item = datas.get(i);
-                                            SRRankUtils.onRank(item);
+                                            SRRankUtils.onRank(datas.get(i));
                                         }
                                     }
                                 }
@@ -440,7 +439,7 @@ public class UserFragment
         mSwipeRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                fetchUserById(mUser, false);
+                fetchUserPhotos(mUser, false);
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         }, 500);
@@ -456,7 +455,7 @@ public class UserFragment
         mSwipeRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                fetchUserById(mUser, true);
+                fetchUserPhotos(mUser, true);
             }
         }, 1000);
     }

@@ -115,7 +115,7 @@ public class UserPhotosFragment extends BaseFragment<UserPhotosDelegate> impleme
                                                          // on RESULT_OK.
                                                          request.putExtra(PhotoFragment.EXTRA_KEY_POSITION, position);
 
-                                                         UserPhotosFragment.this.startFragmentForResult(request, 3);
+                                                         startFragmentForResult(request, 3);
                                                      }
                                                  }
                                              }
